@@ -88,7 +88,7 @@ public class Ads extends BasePrefs {
             @Override
             protected Void doInBackground(Void ... params) {
                 // Runs off the main thread. On a failed fetch (null) the cached config is kept.
-                JSONObject config = NetUtils.getJSON("http://config.example/Config/config_REBUS_an.txt");
+                JSONObject config = NetUtils.getJSON(System.getProperty("rebus.configUrl", "http://config.example/Config/config_REBUS_an.txt"));
 
                 if (config != null) {
                     mConfig = config;

@@ -326,7 +326,7 @@ public class LevelActivity extends BaseActivity {
                 case 101:
                     int currentRebus = mPager.getCurrentItem();
                     LevelRebusFragment f = (LevelRebusFragment) mAdapter.getRegisteredFragment(currentRebus);
-                    f.showCorrectAnswer((Toolbar) findViewById(R.id.toolbar));
+                    f.showCorrectAnswer();
                     break;
             }
         }

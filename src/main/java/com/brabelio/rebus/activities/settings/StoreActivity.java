@@ -69,7 +69,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         EmailApi.Builder builder = new EmailApi.Builder(AndroidHttp.newCompatibleTransport(),
                 new AndroidJsonFactory(),
                 null)
-                .setRootUrl("https://backend.example/_ah/api/")
+                .setRootUrl(System.getProperty("rebus.backendUrl", "https://backend.example/_ah/api/"))
                 .setGoogleClientRequestInitializer(new GoogleClientRequestInitializer() {
                     @Override
                     public void initialize(AbstractGoogleClientRequest<?> abstractGoogleClientRequest)
