@@ -1,13 +1,23 @@
 package com.brabelio.rebus;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.brabelio.rebus.prefs.Ads;
 import com.brabelio.rebus.prefs.Prefs;
 import com.brabelio.rebus.prefs.Store;
 import com.brabelio.rebus.utils.SoundUtils;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Base of the game's tests: every test starts from a fresh install, since the game keeps its
@@ -20,6 +30,29 @@ public abstract class GameTest {
             Field f = c.getDeclaredField("mSingleton");
             f.setAccessible(true);
             f.set(null, null);
+        }
+    }
+
+    protected static Prefs prefs() {
+        return Prefs.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    protected static Store store() {
+        return Store.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Lets ms pass frame by frame; a pager scrolls only as it is drawn, so each frame scrolls them. */
+    protected static void frames(Activity activity, long ms) {
+        for (long t = 0; t < ms; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (activity != null) scroll(activity.getWindow().getDecorView());
+        }
+    }
+
+    private static void scroll(View view) {
+        if (view instanceof ViewPager) view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scroll(((ViewGroup) view).getChildAt(i));
         }
     }
 }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the game as the launcher does, under Robolectric: the splash, then the level map through
@@ -42,27 +40,19 @@ public class Launcher extends GameTest {
     @Test
     public void start() throws Exception {
         Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        run(null, 100);
+        frames(splash, 100);
         screenshot(splash, "1-splash");
 
-        run(null, 2000);
+        frames(splash, 2000);
         Intent main = shadowOf(splash).getNextStartedActivity();
         Activity map = Robolectric.buildActivity(MainActivity_Fragmented.class, main).setup().get();
         ParallaxViewPager pager = (ParallaxViewPager) map.findViewById(R.id.pager);
-        run(pager, 4000);
+        frames(map, 4000);
         screenshot(map, "2-level-map");
 
         ((MainBlurFragment) ((MainPageAdapter) pager.getAdapter()).getItem(0)).getOverlay().performClick();
-        run(pager, 500);
+        frames(map, 500);
         screenshot(map, "3-level-1");
-    }
-
-    /** Lets time pass frame by frame; a pager scrolls only as it is drawn. */
-    static void run(ParallaxViewPager pager, long ms) {
-        for (long t = 0; t < ms; t += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            if (pager != null) pager.computeScroll();
-        }
     }
 
     /** Drops fade-ins that have ended fully opaque: the software canvas here draws such views blank. */
@@ -84,7 +74,7 @@ public class Launcher extends GameTest {
         // view animations start on their first frame: draw one, let them run, then draw the shot
         for (int frame = 0; frame < 25; frame++) {
             root.draw(new Canvas(bitmap));
-            run(null, 16);
+            frames(null, 16);
         }
         settle(root);
         root.draw(new Canvas(bitmap));
