@@ -15,6 +15,7 @@ import com.brabelio.rebus.utils.SoundUtils;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -31,6 +32,8 @@ public abstract class GameTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // frames come as the clock moves, as on a device; else an endless animation never lets the looper idle
+        ShadowChoreographer.setPaused(true);
     }
 
     protected static Prefs prefs() {

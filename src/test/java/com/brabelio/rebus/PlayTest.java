@@ -60,7 +60,7 @@ public class PlayTest extends GameTest {
         answer.getView().findViewById(R.id.buttonBackspace).performClick();
         type(answer.getView(), "W");
         answer.getView().findViewById(R.id.buttonAnswer).performClick();
-        frames(main, 3000);
+        frames(main, 4000);
 
         assertTrue(prefs().getBoolean("rebusSolved", 0));
         assertEquals(1, prefs().getInt("statsRebusesSolved"));
