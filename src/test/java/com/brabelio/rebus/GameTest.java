@@ -12,6 +12,7 @@ import com.brabelio.rebus.prefs.Ads;
 import com.brabelio.rebus.prefs.Prefs;
 import com.brabelio.rebus.prefs.Store;
 import com.brabelio.rebus.utils.SoundUtils;
+import com.google.android.gms.games.Games;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,9 @@ public abstract class GameTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Games.Achievements.steps.clear();
+        Games.Achievements.unlocked.clear();
+        Games.Leaderboards.scores.clear();
         // frames come as the clock moves, as on a device; else an endless animation never lets the looper idle
         ShadowChoreographer.setPaused(true);
     }

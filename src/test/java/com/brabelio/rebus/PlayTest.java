@@ -61,7 +61,12 @@ public class PlayTest extends GameTest {
 
     /** Taps the rebus picture: the answer keyboard opens in its place. */
     static View openAnswer(MainActivity_Fragmented main, int level, int rebus) {
-        openRebus(main, level, rebus).findViewById(R.id.imageRebus).performClick();
+        openRebus(main, level, rebus);
+        return answerHere(main);
+    }
+
+    static View answerHere(MainActivity_Fragmented main) {
+        current(main).getView().findViewById(R.id.imageRebus).performClick();
         frames(main, 1500);
         assertTrue(current(main) instanceof LevelAnswerFragment);
         return current(main).getView();
