@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brabelio.rebus.activities.fragmented.MainActivity_Fragmented;
@@ -67,6 +68,8 @@ public class MapTest extends GameTest {
 
         MainActivity_Fragmented main = start();
         assertEquals(2, pager(main).getCurrentItem());
+        assertEquals(View.VISIBLE, adapter(main).getItem(1).getView().findViewById(R.id.imageOverlay).getVisibility());
+        assertTrue(prefs().getBoolean("levelSolvedPlayed", 1));
         ShadowDialog.getLatestDialog().dismiss();
         frames(main, 100);
         assertEquals(2000, prefs().getInt("appCoins"));
