@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,8 @@ public abstract class GameTest {
         Games.Achievements.steps.clear();
         Games.Achievements.unlocked.clear();
         Games.Leaderboards.scores.clear();
+        // the game reads the date: start the device clock at today, not at 1970
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // frames come as the clock moves, as on a device; else an endless animation never lets the looper idle
         ShadowChoreographer.setPaused(true);
     }
