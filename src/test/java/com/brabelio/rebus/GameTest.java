@@ -1,5 +1,6 @@
 package com.brabelio.rebus;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,25 +16,39 @@ import com.brabelio.rebus.prefs.Store;
 import com.brabelio.rebus.utils.SoundUtils;
 import com.google.android.gms.games.Games;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import backend.GameServer;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Base of the game's tests: every test starts from a fresh install, since the game keeps its
  * preferences, sounds and ads in static singletons that outlive one test's application.
  */
 public abstract class GameTest {
+    /** The config file the server stand-in serves; tests may rewrite it. */
+    protected static final File CONFIG = new File("target/config_REBUS_an.txt");
+
     @Before
     public void freshInstall() throws Exception {
-        for (Class<?> c : new Class<?>[] {Prefs.class, Store.class, Ads.class, SoundUtils.class}) {
-            Field f = c.getDeclaredField("mSingleton");
-            f.setAccessible(true);
-            f.set(null, null);
+        // one server stand-in for the whole run, on a free port, started before the game reads its URLs
+        Files.copy(new File("src/main/res/raw/config_default").toPath(), CONFIG.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        if (System.getProperty("rebus.serverUrl") == null) {
+            String url = new GameServer(0, CONFIG).getUrl();
+            System.setProperty("rebus.serverUrl", url);
+            System.setProperty("rebus.configUrl", url + "/Config/config_REBUS_an.txt");
+            System.setProperty("rebus.backendUrl", url + "/_ah/api/");
         }
+        for (Class<?> c : new Class<?>[] {Prefs.class, Store.class, Ads.class, SoundUtils.class}) forget(c);
         Games.Achievements.steps.clear();
         Games.Achievements.unlocked.clear();
         Games.Leaderboards.scores.clear();
@@ -57,6 +72,31 @@ public abstract class GameTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (activity != null) scroll(activity.getWindow().getDecorView());
         }
+    }
+
+    private static void forget(Class<?> singleton) throws Exception {
+        Field f = singleton.getDeclaredField("mSingleton");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Serves this ad config and waits until the game has fetched it. */
+    protected static Ads adsWithConfig(String json) throws Exception {
+        Files.write(CONFIG.toPath(), json.getBytes("UTF-8"));
+        final String expected = new JSONObject(json).toString();
+        forget(Ads.class);
+        final Ads ads = Ads.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> expected.equals(ads.getString(Ads.CONFIG)));
+        return ads;
+    }
+
+    /** Waits (in real time: the game's background tasks run on threads) until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static void scroll(View view) {

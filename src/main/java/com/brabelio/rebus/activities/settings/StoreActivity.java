@@ -434,9 +434,9 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
      */
     private void playAd() {
         ContentValues cv = Ads.getInstance(this).getMotivated();
-        // An empty table means no network is configured. Returning here also avoids nextInt(0),
-        // which throws.
-        if (cv.size() == 0) return;
+        // No table (null) or an empty one means no network is configured. Returning here also
+        // avoids nextInt(0), which throws.
+        if (cv == null || cv.size() == 0) return;
         Set<String> keys = cv.keySet();
         ArrayList<String> keyArray = new ArrayList<String>(keys);
         boolean adTrigered = false;
