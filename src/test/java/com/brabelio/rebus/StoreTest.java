@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.brabelio.rebus.activities.fragmented.MainActivity_Fragmented;
+import com.brabelio.rebus.activities.main.MainBlurExtraFragment;
 import com.brabelio.rebus.activities.main.MainBlurFragment;
 import com.brabelio.rebus.activities.main.MainClearFragment;
 import com.brabelio.rebus.activities.settings.StatsActivity;
@@ -168,6 +169,20 @@ public class StoreTest extends GameTest {
         frames(main, 500);
         assertTrue(MapTest.adapter(main).getItem(1) instanceof MainClearFragment);
         assertTrue(MapTest.adapter(main).getItem(10) instanceof MainClearFragment);
+    }
+
+    @Test
+    public void theExtraPackBoughtOnItsPageOpensThreeMoreLevels() {
+        PaidBilling.install();
+        PlayTest.solveInPrefs(0, 108);
+        MainActivity_Fragmented main = PlayTest.startReturningPlayer();
+        MapTest.pager(main).setCurrentItem(18, false);
+        frames(main, 500);
+        ((MainBlurExtraFragment) MapTest.adapter(main).getItem(18)).getView().findViewById(R.id.imageOverlay).performClick();
+        PaidBilling.pay(main, "extrapack");
+        frames(main, 3500);
+        assertEquals(22, MapTest.adapter(main).getCount());
+        assertTrue(MapTest.adapter(main).getItem(18) instanceof MainClearFragment);
     }
 
     @Test
