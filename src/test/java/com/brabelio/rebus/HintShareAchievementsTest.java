@@ -4,7 +4,6 @@ import static com.brabelio.rebus.PlayTest.current;
 import static com.brabelio.rebus.PlayTest.latestDialogText;
 import static com.brabelio.rebus.PlayTest.openAnswer;
 import static com.brabelio.rebus.PlayTest.openRebus;
-import static com.brabelio.rebus.PlayTest.solveByTyping;
 import static com.brabelio.rebus.PlayTest.startReturningPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -14,7 +14,6 @@ import com.brabelio.rebus.activities.main.MainBlurExtraFragment;
 import com.brabelio.rebus.activities.main.MainBlurFragment;
 import com.brabelio.rebus.activities.main.MainClearFragment;
 import com.brabelio.rebus.activities.main.MainPageAdapter;
-import com.brabelio.rebus.utils.ParallaxViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,23 +31,15 @@ public class MapTest extends GameTest {
         return main;
     }
 
-    static ParallaxViewPager pager(MainActivity_Fragmented main) {
-        return (ParallaxViewPager) main.findViewById(R.id.pager);
-    }
-
     static MainPageAdapter adapter(MainActivity_Fragmented main) {
-        return (MainPageAdapter) pager(main).getAdapter();
-    }
-
-    static void solve(int from, int to) {
-        for (int i = from; i < to; i++) prefs().setBoolean("rebusSolved", i, true);
+        return (MainPageAdapter) PlayTest.map(main).getAdapter();
     }
 
     @Test
     public void firstLaunchScrollsInAndTheStartOverlayOpensLevelOne() {
         MainActivity_Fragmented main = start();
 
-        assertEquals(0, pager(main).getCurrentItem());
+        assertEquals(0, PlayTest.map(main).getCurrentItem());
         MainBlurFragment first = (MainBlurFragment) adapter(main).getItem(0);
         first.getOverlay().performClick();
         frames(main, 500);
@@ -62,12 +53,12 @@ public class MapTest extends GameTest {
     @Test
     public void laterLaunchScrollsToFirstUnsolvedLevelAndGrantsThePromoOnce() {
         prefs().setBoolean("appFirstScroll", true);
-        solve(0, 16);
+        PlayTest.solveInPrefs(0, 16);
         prefs().setBoolean("levelUnlocked", 1, true);
         prefs().setBoolean("levelUnlocked", 2, true);
 
         MainActivity_Fragmented main = start();
-        assertEquals(2, pager(main).getCurrentItem());
+        assertEquals(2, PlayTest.map(main).getCurrentItem());
         assertEquals(View.VISIBLE, adapter(main).getItem(1).getView().findViewById(R.id.imageOverlay).getVisibility());
         assertTrue(prefs().getBoolean("levelSolvedPlayed", 1));
         ShadowDialog.getLatestDialog().dismiss();
@@ -79,10 +70,10 @@ public class MapTest extends GameTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(2000, prefs().getInt("appCoins"));
 
-        pager(main).setCurrentItem(0, false);
+        PlayTest.map(main).setCurrentItem(0, false);
         main.onBackPressed();
         frames(main, 1000);
-        assertEquals(2, pager(main).getCurrentItem());
+        assertEquals(2, PlayTest.map(main).getCurrentItem());
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
@@ -91,7 +82,7 @@ public class MapTest extends GameTest {
     public void lockedLevelCountsSolvesLeftThenOffersPurchaseThenUnlocks() {
         prefs().setBoolean("appFirstScroll", true);
         prefs().setBoolean("appPromo26", true);
-        solve(0, 4);
+        PlayTest.solveInPrefs(0, 4);
         MainActivity_Fragmented main = start();
 
         MainBlurFragment locked = (MainBlurFragment) adapter(main).getItem(1);
@@ -102,7 +93,7 @@ public class MapTest extends GameTest {
         assertFalse(store().getBoolean("openLevels"));
 
         frames(main, 3500);
-        solve(4, 6);
+        PlayTest.solveInPrefs(4, 6);
         locked.getOverlay().performClick();
         frames(main, 500);
         assertTrue(prefs().getBoolean("levelUnlocked", 1));
@@ -113,16 +104,16 @@ public class MapTest extends GameTest {
     public void extraPackAndReviewPagesAppearAt108Solves() {
         prefs().setBoolean("appFirstScroll", true);
         prefs().setBoolean("appPromo26", true);
-        solve(0, 107);
+        PlayTest.solveInPrefs(0, 107);
         MainActivity_Fragmented main = start();
         assertEquals(19, adapter(main).getCount());
         main.finish();
 
-        solve(107, 108);
+        PlayTest.solveInPrefs(107, 108);
         main = start();
         assertEquals(20, adapter(main).getCount());
         assertTrue(adapter(main).getItem(18) instanceof MainBlurExtraFragment);
-        pager(main).setCurrentItem(19, false);
+        PlayTest.map(main).setCurrentItem(19, false);
         frames(main, 500);
         ((MainBlurFragment) adapter(main).getItem(19)).getOverlay().performClick();
         assertTrue(store().getBoolean("reviewed"));

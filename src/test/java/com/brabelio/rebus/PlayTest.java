@@ -15,7 +15,6 @@ import com.brabelio.rebus.activities.fragmented.MainActivity_Fragmented;
 import com.brabelio.rebus.activities.level.LevelAnswerFragment;
 import com.brabelio.rebus.activities.level.LevelRebusFragment;
 import com.brabelio.rebus.activities.main.MainClearFragment;
-import com.brabelio.rebus.activities.main.MainPageAdapter;
 import com.brabelio.rebus.utils.ParallaxViewPager;
 
 import org.junit.Test;
@@ -49,7 +48,7 @@ public class PlayTest extends GameTest {
     static View openRebus(MainActivity_Fragmented main, int level, int rebus) {
         map(main).setCurrentItem(level, false);
         frames(main, 100);
-        View page = ((MainPageAdapter) map(main).getAdapter()).getItem(level).getView();
+        View page = MapTest.adapter(main).getItem(level).getView();
         page.findViewById(MainClearFragment.LEVEL_BUTTONS[rebus]).performClick();
         frames(main, 500);
         return current(main).getView();

@@ -176,7 +176,7 @@ public class StoreTest extends GameTest {
         PaidBilling.install();
         PlayTest.solveInPrefs(0, 108);
         MainActivity_Fragmented main = PlayTest.startReturningPlayer();
-        MapTest.pager(main).setCurrentItem(18, false);
+        PlayTest.map(main).setCurrentItem(18, false);
         frames(main, 500);
         ((MainBlurExtraFragment) MapTest.adapter(main).getItem(18)).getView().findViewById(R.id.imageOverlay).performClick();
         PaidBilling.pay(main, "extrapack");
