@@ -1,9 +1,11 @@
 package com.brabelio.rebus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -78,6 +80,11 @@ public abstract class GameTest {
         Field f = singleton.getDeclaredField("mSingleton");
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** The pager shows this page: the page's view lies where the pager is scrolled. */
+    protected static void assertShows(ViewPager pager, Fragment page) {
+        assertEquals(pager.getScrollX(), page.getView().getLeft());
     }
 
     /** Serves this ad config and waits until the game has fetched it. */

@@ -90,10 +90,10 @@ public class HintShareAchievementsTest extends GameTest {
 
     @Test
     public void sharingASolvedRebusGrantsCoinsFiveTimesADay() {
-        PlayTest.solveInPrefs(0, 1);
-        prefs().setString("rebusAnswer", 0, "RAINBOW");
+        PlayTest.solveInPrefs(3, 4);
+        prefs().setString("rebusAnswer", 3, Constants.LEVEL_ANSWERS[0][3]);
         MainActivity_Fragmented main = startReturningPlayer();
-        openRebus(main, 0, 0);
+        openRebus(main, 0, 3);
         for (int i = 0; i < 6; i++) {
             current(main).getView().findViewById(R.id.buttonShare).performClick();
             Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -102,6 +102,7 @@ public class HintShareAchievementsTest extends GameTest {
             assertTrue(send.hasExtra(Intent.EXTRA_STREAM) && send.hasExtra(Intent.EXTRA_TEXT));
             shadowOf(main).receiveResult(chooser, Activity.RESULT_CANCELED, null);
             frames(main, 500);
+            assertShows(PlayTest.level(main).mPager, current(main));
         }
         assertEquals(1500, prefs().getInt("appCoins"));
     }

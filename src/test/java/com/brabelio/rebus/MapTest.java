@@ -84,6 +84,8 @@ public class MapTest extends GameTest {
         prefs().setBoolean("appPromo26", true);
         PlayTest.solveInPrefs(0, 4);
         MainActivity_Fragmented main = start();
+        PlayTest.map(main).setCurrentItem(1, false);
+        frames(main, 500);
 
         MainBlurFragment locked = (MainBlurFragment) adapter(main).getItem(1);
         locked.getOverlay().performClick();
@@ -98,6 +100,7 @@ public class MapTest extends GameTest {
         frames(main, 500);
         assertTrue(prefs().getBoolean("levelUnlocked", 1));
         assertTrue(adapter(main).getItem(1) instanceof MainClearFragment);
+        assertShows(PlayTest.map(main), adapter(main).getItem(1));
     }
 
     @Test

@@ -162,13 +162,16 @@ public class StoreTest extends GameTest {
     public void openLevelsBoughtOnTheMapOpenEveryLevel() {
         PaidBilling.install();
         MainActivity_Fragmented main = PlayTest.startReturningPlayer();
-        MainBlurFragment locked = (MainBlurFragment) MapTest.adapter(main).getItem(1);
+        PlayTest.map(main).setCurrentItem(3, false);
+        frames(main, 500);
+        MainBlurFragment locked = (MainBlurFragment) MapTest.adapter(main).getItem(3);
         locked.getOverlay().performClick();
         locked.getOverlay().performClick();
         PaidBilling.pay(main, "openlevels");
         frames(main, 500);
-        assertTrue(MapTest.adapter(main).getItem(1) instanceof MainClearFragment);
+        assertTrue(MapTest.adapter(main).getItem(3) instanceof MainClearFragment);
         assertTrue(MapTest.adapter(main).getItem(10) instanceof MainClearFragment);
+        assertShows(PlayTest.map(main), MapTest.adapter(main).getItem(3));
     }
 
     @Test
@@ -183,6 +186,7 @@ public class StoreTest extends GameTest {
         frames(main, 3500);
         assertEquals(22, MapTest.adapter(main).getCount());
         assertTrue(MapTest.adapter(main).getItem(18) instanceof MainClearFragment);
+        assertShows(PlayTest.map(main), MapTest.adapter(main).getItem(18));
     }
 
     @Test

@@ -307,11 +307,11 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
     }
 
     public void updateAdapter() {
-        // Setting the adapter again rebuilds the pages. The current item is kept, but the jump to
-        // it is animated.
+        // Setting the adapter again rebuilds the pages. The current item is kept, and the jump
+        // back to it is not animated.
         int item = mPager.getCurrentItem();
         mPager.setAdapter(mAdapter);
-        mPager.setCurrentItem(item);
+        mPager.setCurrentItem(item, false);
     }
 
     @Override

@@ -428,7 +428,7 @@ public class Fragment_MainPageScroller extends Fragment implements IFragmentCont
             mAdapter.notifyDataSetChanged();
 
             mPager.setAdapter(mAdapter);
-            mPager.setCurrentItem(item);
+            mPager.setCurrentItem(item, false);
 
             setScrollingEnabled(true);
         }
