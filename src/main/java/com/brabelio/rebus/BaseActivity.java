@@ -46,10 +46,9 @@ public class BaseActivity extends Activity implements
 	public static final String STORE_LINK_PREFIX = "https://play.google.com/store/apps/details?id=";
 
 	/**
-	 * Static, so each onCreate replaces it with a wrapper around the newest activity's client.
-	 * getAchievements() returns the one created last.
+	 * Each activity keeps its own wrapper around its own client, set in onCreate.
 	 */
-	static Achievements mAchievments;
+	Achievements mAchievments;
 	public Achievements getAchievements() {
 		return mAchievments;
 	}	
@@ -95,8 +94,6 @@ public class BaseActivity extends Activity implements
 			   }
 		   }
 		});
-		
-		initAds();
 	}
 	
 	protected void onPause() {
@@ -174,6 +171,7 @@ public class BaseActivity extends Activity implements
 		// Registered here and unregistered in onStop, so ad visibility refreshes only while the
 		// activity is started.
 		this.registerReceiver(mAdsReceiver, new IntentFilter("com.brabelio.rebus.prefs.Ads.ACTION_ADS_UPDATED"));
+		initAds();
 	}
 	
 	protected void onStop() {

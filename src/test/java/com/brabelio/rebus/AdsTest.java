@@ -12,15 +12,16 @@ import android.view.View;
 
 import com.brabelio.rebus.activities.fragmented.MainActivity_Fragmented;
 import com.brabelio.rebus.activities.settings.StatsActivity;
+import com.brabelio.rebus.activities.settings.StoreActivity;
 import com.brabelio.rebus.prefs.Ads;
 import com.brabelio.rebus.utils.NetUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 
@@ -50,25 +51,27 @@ public class AdsTest extends GameTest {
     }
 
     @Test
-    public void theFetchedConfigIsCachedAndEveryStartedScreenReappliesTheBanner() throws Exception {
-        MainActivity_Fragmented main = Robolectric.buildActivity(MainActivity_Fragmented.class).setup().get();
-        assertEquals(View.GONE, banner(main));
+    public void theFetchedConfigIsCachedAndEveryStartedScreenAppliesTheBanner() throws Exception {
+        serve("{\"smallBanner\": \"active\"}");
+        StoreTest.PaidBilling.install();
+        ActivityController<MainActivity_Fragmented> map = PlayTest.returningPlayer();
         waitFor(AdsTest::broadcast);
-        frames(main, 100);
-        assertEquals(View.VISIBLE, banner(main));
+        frames(map.get(), 100);
+        assertEquals(View.VISIBLE, banner(map.get()));
+        assertEquals("{\"smallBanner\":\"active\"}", Ads.getInstance(map.get()).getString(Ads.CONFIG));
 
-        update("{\"smallBanner\": \"off\"}");
-        frames(main, 100);
-        assertEquals(View.GONE, banner(main));
-        assertEquals("off", new JSONObject(Ads.getInstance(main).getString(Ads.CONFIG)).getString("smallBanner"));
+        map.get().onBackPressed();
+        map.pause().stop().destroy();
+        map = PlayTest.returningPlayer();
+        assertEquals(View.VISIBLE, banner(map.get()));
 
-        update("{\"smallBanner\": \"active\"}");
-        frames(main, 100);
-        assertEquals(View.VISIBLE, banner(main));
-        store().setBoolean("removeAds", true);
-        update("{\"smallBanner\": \"active\"}");
-        frames(main, 100);
-        assertEquals(View.GONE, banner(main));
+        map.get().findViewById(R.id.imageCoins).performClick();
+        ActivityController<StoreActivity> store = visit(map, StoreActivity.class);
+        store.get().findViewById(R.id.buttonRemoveAds).performClick();
+        StoreTest.PaidBilling.pay(store.get(), "removeads");
+        store.get().findViewById(R.id.buttonBack).performClick();
+        back(store, map);
+        assertEquals(View.GONE, banner(map.get()));
     }
 
     @Test

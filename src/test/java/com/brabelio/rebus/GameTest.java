@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -20,7 +21,9 @@ import com.google.android.gms.games.Games;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import backend.GameServer;
@@ -85,6 +88,26 @@ public abstract class GameTest {
     /** The pager shows this page: the page's view lies where the pager is scrolled. */
     protected static void assertShows(ViewPager pager, Fragment page) {
         assertEquals(pager.getScrollX(), page.getView().getLeft());
+    }
+
+    /** Opens the screen that the one in front just started, as the system does: that one stops behind it. */
+    protected static <T extends Activity> ActivityController<T> visit(ActivityController<?> from, Class<T> screen) {
+        Intent intent = shadowOf(from.get()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        from.pause();
+        ActivityController<T> to = Robolectric.buildActivity(screen, intent).setup();
+        from.stop();
+        frames(to.get(), 100);
+        return to;
+    }
+
+    /** The visited screen has finished: it goes, and the screen behind it comes back. */
+    protected static void back(ActivityController<?> visited, ActivityController<?> to) {
+        assertTrue(visited.get().isFinishing());
+        visited.pause();
+        to.restart().resume();
+        visited.stop().destroy();
+        frames(to.get(), 100);
     }
 
     /** Serves this ad config and waits until the game has fetched it. */

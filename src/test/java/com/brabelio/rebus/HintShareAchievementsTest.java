@@ -14,12 +14,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.brabelio.rebus.activities.fragmented.MainActivity_Fragmented;
+import com.brabelio.rebus.activities.settings.SettingsActivity;
 import com.brabelio.rebus.activities.settings.StoreActivity;
 import com.google.android.gms.games.Games;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,10 +111,16 @@ public class HintShareAchievementsTest extends GameTest {
 
     @Test
     public void signedInPlayReportsSolvesSwipesThinkingTimeHintsAndScore() {
-        store().setBoolean("appUsePlayServices", true);
         prefs().setInt("appCoins", 5000);
-        MainActivity_Fragmented main = startReturningPlayer();
-        Integer swipes = Games.Achievements.steps.get("CgkImdvMg4ITEAIQFw");
+        ActivityController<MainActivity_Fragmented> map = PlayTest.returningPlayer();
+        MainActivity_Fragmented main = map.get();
+        main.findViewById(R.id.buttonSettings).performClick();
+        ActivityController<SettingsActivity> settings = visit(map, SettingsActivity.class);
+        settings.get().findViewById(R.id.buttonGplus).performClick();
+        frames(settings.get(), 600);
+        settings.get().findViewById(R.id.buttonBack).performClick();
+        back(settings, map);
+        int swipes = Games.Achievements.steps.getOrDefault("CgkImdvMg4ITEAIQFw", 0);
         PlayTest.map(main).setCurrentItem(1, false);
         assertEquals(swipes + 1, (int) Games.Achievements.steps.get("CgkImdvMg4ITEAIQFw"));
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,11 +29,15 @@ import org.robolectric.shadows.ShadowDialog;
 public class PlayTest extends GameTest {
 
     static MainActivity_Fragmented startReturningPlayer() {
+        return returningPlayer().get();
+    }
+
+    static ActivityController<MainActivity_Fragmented> returningPlayer() {
         prefs().setBoolean("appFirstScroll", true);
         prefs().setBoolean("appPromo26", true);
         prefs().setBoolean("appTutorialShown1", true);
-        MainActivity_Fragmented main = Robolectric.buildActivity(MainActivity_Fragmented.class).setup().get();
-        frames(main, 3000);
+        ActivityController<MainActivity_Fragmented> main = Robolectric.buildActivity(MainActivity_Fragmented.class).setup();
+        frames(main.get(), 3000);
         return main;
     }
 

@@ -131,12 +131,17 @@ public class ScreensTest extends GameTest {
 
     @Test
     public void playGamesSignsInAndOutAndShowsAchievementsAndLeaderboard() {
-        SettingsActivity settings = start(SettingsActivity.class);
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = screen.get();
         assertEquals(View.GONE, settings.findViewById(R.id.buttonAchievements).getVisibility());
         settings.findViewById(R.id.buttonGplus).performClick();
         frames(settings, 600);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.buttonAchievements).getVisibility());
         assertEquals("Sign out of Play Games", text(settings, R.id.buttonGplus));
+        settings.findViewById(R.id.buttonStatistic).performClick();
+        ActivityController<StatsActivity> stats = visit(screen, StatsActivity.class);
+        stats.get().findViewById(R.id.buttonBack).performClick();
+        back(stats, screen);
 
         settings.findViewById(R.id.buttonAchievements).performClick();
         assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", next(settings));
