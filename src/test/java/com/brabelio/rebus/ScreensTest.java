@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends GameTest {
 
@@ -184,8 +186,7 @@ public class ScreensTest extends GameTest {
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(1, false);
         frames(tutorial, 100);
-        page(tutorial, 1).findViewById(R.id.buttonClose).performClick();
-        assertFalse(tutorial.isFinishing());
+        assertFalse(page(tutorial, 1).findViewById(R.id.buttonClose).isClickable());
         pager.setCurrentItem(2, false);
         frames(tutorial, 100);
         page(tutorial, 2).findViewById(R.id.buttonClose).performClick();
@@ -202,8 +203,12 @@ public class ScreensTest extends GameTest {
 
     @Test
     public void infoOpensFromSettingsWithItsText() {
-        InfoActivity info = start(InfoActivity.class);
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings.get().findViewById(R.id.buttonInfo).performClick();
+        InfoActivity info = visit(settings, InfoActivity.class).get();
         assertEquals(View.INVISIBLE, info.findViewById(R.id.buttonSettings).getVisibility());
-        assertTrue(info.findViewById(R.id.toolbar).isShown());
+        ArrayList<View> text = new ArrayList<View>();
+        info.getWindow().getDecorView().findViewsWithText(text, "each picture hides a word", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(text.get(0).isShown());
     }
 }
