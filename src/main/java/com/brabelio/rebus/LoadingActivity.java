@@ -80,6 +80,13 @@ public class LoadingActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early, e.g. with Back, cancels the pending switch to the main screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Draws the off image, then fills it from the bottom up with the on texture. mProgress is a
      * percentage, expected 0–100.

@@ -49,7 +49,7 @@ public class Ads extends BasePrefs {
 
     public static final String CONFIG = "config";
 
-    JSONObject mConfig = new JSONObject();
+    volatile JSONObject mConfig = new JSONObject();
     InterstitialAd mNotMotivated;
     InterstitialAd mMotivated;
 
@@ -82,6 +82,15 @@ public class Ads extends BasePrefs {
         mMotivated.setAdUnitId(ctx.getString(R.string.motivated_unit_id));
         requestNewInterstitial();
 
+        try {
+            // Lets the getters work before the fetch finishes, and is parsed before the fetch starts
+            // so it cannot overwrite the fetched config. On a parse failure mConfig stays an empty
+            // object and every getter returns its fallback.
+            mConfig = new JSONObject(getString(CONFIG));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
         // Fetch the remote ad config and broadcast when done
         new AsyncTask<Void, Void, Void>() {
 
@@ -105,14 +114,6 @@ public class Ads extends BasePrefs {
             }
 
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-
-        try {
-            // Lets the getters work before the fetch finishes. On a parse failure mConfig stays an
-            // empty object and every getter returns its fallback.
-            mConfig = new JSONObject(getString(CONFIG));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
     }
 
     public void requestNewInterstitial() {

@@ -220,8 +220,8 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
     }
 
     private void startCountingTime(int rebus) {
-        // Counting starts only for a different rebus that is not yet solved. A solved rebus never
-        // adds thinking time.
+        // Counting starts only for a rebus not already being timed and not yet solved. A solved
+        // rebus never adds thinking time.
         if (rebus != mCountingRebus
                 && !Prefs.getInstance(getActivity()).getBoolean("rebusSolved",
                         Utils.rebusIndex(mLevel, rebus))) {
@@ -231,8 +231,8 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
     }
 
     public void stopCountingTime() {
-        // Both conditions are needed: mResumeTime is zeroed below, so a second call without a new
-        // start adds nothing, e.g. onPause after onCorrectAnswer.
+        // Both are reset below, so a second call without a new start adds nothing, e.g. onPause
+        // after onCorrectAnswer, and the next start times the same rebus again.
         if (mCountingRebus != -1 && mResumeTime != 0) {
             long delta = System.currentTimeMillis() - mResumeTime;
             // Visits of MIN_THINK_TIME or less, such as swiping past a page, leave the stored time
@@ -256,6 +256,7 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
             }
 
             mResumeTime = 0;
+            mCountingRebus = -1;
         }
     }
 

@@ -184,6 +184,14 @@ public class Fragment_MainPageScroller extends Fragment implements IFragmentCont
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        // Delayed dialogs and refreshes need the activity, which is gone after this.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * For levels 0 up to the current page, marks rebuses 0-5 solved and 6-7 unsolved, and unlocks
      * the next level. The solved counter becomes (current+1)*6; page 2 gives 18.
@@ -260,7 +268,7 @@ public class Fragment_MainPageScroller extends Fragment implements IFragmentCont
 					            hide.setFillAfter(true);
 					            v.startAnimation(hide);
 
-					            v.postDelayed(new Runnable() {
+					            mHandler.postDelayed(new Runnable() {
 						            @Override
 						            public void run() {
 							            updateAdapter();
@@ -286,12 +294,14 @@ public class Fragment_MainPageScroller extends Fragment implements IFragmentCont
 
         int toPage = getFirstLevelWithUnsolved();
 
-        // No animation is run when the target is already the last page.
+        // No animation is run when the target is already the last page; the pager just goes there.
         if (toPage != fromPage)
         {
             final int DURATION_MS = 1000;
             doScroll(fromPage, toPage, DURATION_MS, null);
         }
+        else
+            mPager.setCurrentItem(toPage, false);
     }
 
     /**

@@ -190,6 +190,14 @@ public class MainActivity_Fragmented extends BaseActivity
 		catch(Exception e){}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// The delayed refresh and interstitial need this screen and its fragments.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public int[] getLayerOffsets()
 	{
 		return  (mScrollerFragment != null)? mScrollerFragment.getLayerOffsets():null;

@@ -83,16 +83,16 @@ public class LevelActivity extends BaseActivity {
             R.id.buttonHelp4,
     };
     private static final int[] HINT_IMAGES = new int[]{
-            R.drawable.blur_level_19,
-            R.drawable.btn_ads,
-            R.drawable.btn_backspace,
             R.drawable.btn_help_1,
-    };
-    private static final int[] HINT_PURCHASED_IMAGES = new int[]{
             R.drawable.btn_help_2,
             R.drawable.btn_help_3,
             R.drawable.btn_help_4,
+    };
+    private static final int[] HINT_PURCHASED_IMAGES = new int[]{
             R.drawable.btn_help_purchased_1,
+            R.drawable.btn_help_purchased_2,
+            R.drawable.btn_help_purchased_3,
+            R.drawable.btn_help_purchased_4,
     };
     LevelPageAdapter mAdapter;
     ParallaxViewPager mPager;

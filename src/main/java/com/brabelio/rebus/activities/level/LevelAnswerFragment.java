@@ -195,6 +195,8 @@ public class LevelAnswerFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// the cursor timer reposts itself; a new view starts its own
+		mHandler.removeCallbacks(mCursorRunnable);
 	}
 
 	@Override
@@ -354,8 +356,8 @@ public class LevelAnswerFragment extends Fragment {
 	}
 	
 	/**
-	 * After a correct answer the fragment never reopens. Otherwise it cancels any pending close
-	 * and slides everything back in.
+	 * After a correct answer the fragment never reopens. Otherwise it cancels any pending close,
+	 * slides everything back in and restarts the cursor that the close stopped.
 	 */
 	private void ensureAnswerOpened() {
 		
@@ -369,6 +371,7 @@ public class LevelAnswerFragment extends Fragment {
 			_delayedCloseAction = null;
 		}
 		animateInOut(true);
+		initCursorTimer();
 	}
 	
 	private Fragment_Level getLevelControllerFragment() {

@@ -54,13 +54,12 @@ public class LevelPageAdapter extends PagerAdapter {
         assert i >= 0 && i < mFragments.length;
 
         if (mFragments[i] == null) {
-            // The answer fragment prepared by openRebus is handed out once and then cleared. If
-            // the slot is rebuilt later while answer mode is still on, a fresh fragment comes from
-            // the branch below.
+            // The answer fragment prepared by openRebus is handed out once and then cleared; the
+            // index stays until closeRebus. If the slot is rebuilt later while answer mode is
+            // still on, a fresh fragment comes from the branch below.
             if (mAnswerMode && i == mNewAnswerFragmentIndex) {
                 if (mNewAnswerFragment != null) {
                     mFragments[i] = mNewAnswerFragment;
-                    mNewAnswerFragmentIndex = -1;
                     mNewAnswerFragment = null;
                 } else {
                     // If solved already, then open the rebus and not the answer.
@@ -185,8 +184,8 @@ public class LevelPageAdapter extends PagerAdapter {
     public void closeRebus(int index, boolean correct) {
         Log.d("Rebus LevelPageAdapter", "Close rebus " + index + "  correct=" + correct);
         if (mFragments[index] != null && mFragments[index] instanceof LevelAnswerFragment) {
-            // Clears the pending answer only if getItem has not consumed it yet. Once consumed,
-            // the index is already -1 and no page matches the answer branch.
+            // Ends answer mode when this page is the one opened last, whether or not getItem has
+            // consumed its prepared answer yet.
             if (mNewAnswerFragmentIndex == index) {
                 mAnswerMode = false;
                 mNewAnswerFragment = null;

@@ -317,7 +317,7 @@ public class LevelRebusFragment extends Fragment {
 
         Animation animation = getAnimation(in, animateHeight);
         // Example for the fourth button going in: 3 * 50 + 300 = 450 ms offset, then 1000 ms. The
-        // returned value is the duration alone, without the offset.
+        // returned value is the offset plus the duration, when the button's animation ends.
         long offset = AM * (index * 50) + (in ? 300 : 0);
         long duration = AM * 1000;
         animation.setInterpolator(new OvershootBounceInterpolator());
@@ -325,7 +325,7 @@ public class LevelRebusFragment extends Fragment {
         animation.setStartOffset(offset);
         getView().findViewById(id).startAnimation(animation);
 
-        return duration;
+        return offset + duration;
     }
 
     private Animation getAnimation(boolean in, int animateHeight) {

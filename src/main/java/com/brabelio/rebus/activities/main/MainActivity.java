@@ -270,8 +270,11 @@ public class MainActivity extends BaseActivity {
     private void doLaunchScroll() {
         final int start = (mAdapter.getCount() - 1) + 0;
         final int end = getFirstLevelWithUnsolved();
-        // Already on the target page, so there is nothing to animate.
-        if (end == start) return;
+        // The target is the last page, so the pager just goes there without animation.
+        if (end == start) {
+            mPager.setCurrentItem(end, false);
+            return;
+        }
         doScroll(start, end, 1000, null);
     }
 

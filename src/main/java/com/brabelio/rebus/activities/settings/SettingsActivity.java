@@ -148,13 +148,13 @@ public class SettingsActivity extends BaseActivity {
 		
 		refreshGplusVisibility();
 
-		// poll the connection state until the activity finishes
+		// poll the connection state until the activity finishes or is destroyed
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				refreshGplusVisibility();
 				// Checked after the refresh, so one last refresh still runs before polling stops.
-				if (!isFinishing()) {
+				if (!isFinishing() && !isDestroyed()) {
 					mHandler.postDelayed(this, 500);
 				}
 			}

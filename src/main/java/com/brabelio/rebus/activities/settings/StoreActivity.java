@@ -139,13 +139,18 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Grants coins through a confirmation dialog 2000 ms later, on the main thread. The coins are
-     * added only when the dialog is dismissed, not when it is shown.
+     * added only when the dialog is dismissed, not when it is shown, or at once without a dialog
+     * when the store has closed or been destroyed by then.
      */
     private void addCoins(final int coins) {
         mHandler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing() || isDestroyed()) {
+                            Store.getInstance(StoreActivity.this).addCoins(StoreActivity.this, coins);
+                            return;
+                        }
                         new CustomDialog(StoreActivity.this, 0)
                                 .setMessage(String.format(getString(R.string.message_got_coins_template),
                                         coins))
