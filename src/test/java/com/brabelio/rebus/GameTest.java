@@ -90,6 +90,11 @@ public abstract class GameTest {
         assertEquals(pager.getScrollX(), page.getView().getLeft());
     }
 
+    /** Nothing is left to run later: no timer or delayed call of a gone screen goes on. */
+    protected static void assertNothingPending() {
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
     /** Opens the screen that the one in front just started, as the system does: that one stops behind it. */
     protected static <T extends Activity> ActivityController<T> visit(ActivityController<?> from, Class<T> screen) {
         Intent intent = shadowOf(from.get()).getNextStartedActivity();

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brabelio.rebus.activities.fragmented.MainActivity_Fragmented;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +79,16 @@ public class MapTest extends GameTest {
         assertEquals(2, PlayTest.map(main).getCurrentItem());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+
+        // the phone is turned before a new version's promo shows: the screen comes back with one map
+        prefs().setBoolean("appPromo26", false);
+        ActivityController<MainActivity_Fragmented> turned = Robolectric.buildActivity(MainActivity_Fragmented.class).setup();
+        Bundle state = new Bundle();
+        turned.pause().saveInstanceState(state).stop().destroy();
+        MainActivity_Fragmented again = Robolectric.buildActivity(MainActivity_Fragmented.class).setup(state).get();
+        frames(again, 3000);
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.fragment_place)).getChildCount());
+        assertEquals(2, PlayTest.map(again).getCurrentItem());
     }
 
     @Test

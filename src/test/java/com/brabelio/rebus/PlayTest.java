@@ -132,9 +132,24 @@ public class PlayTest extends GameTest {
     public void backLeavesTheAnswerThenTheLevelAndCountsThinkingTimeOnUnsolvedRebusesOnly() {
         solveInPrefs(8, 9);
         prefs().setBoolean("levelUnlocked", 1, true);
-        MainActivity_Fragmented main = startReturningPlayer();
+        ActivityController<MainActivity_Fragmented> player = returningPlayer();
+        MainActivity_Fragmented main = player.get();
+        // Back at once from a level just opened: nothing runs later on the level left
+        openRebus(main, 1, 1);
+        main.onBackPressed();
+        frames(main, 1000);
         openAnswer(main, 1, 1);
         frames(main, 6000);
+        // Home and back again: thinking goes on being counted
+        player.pause().stop();
+        player.restart().resume();
+        frames(main, 6000);
+        // swiping far off and back finds the answer still open
+        level(main).mPager.setCurrentItem(3, false);
+        frames(main, 500);
+        level(main).mPager.setCurrentItem(1, false);
+        frames(main, 500);
+        assertTrue(current(main) instanceof LevelAnswerFragment);
         main.onBackPressed();
         frames(main, 2000);
         assertTrue(current(main) instanceof LevelRebusFragment);
@@ -146,8 +161,9 @@ public class PlayTest extends GameTest {
 
         assertNull(level(main));
         assertEquals(1, map(main).getCurrentItem());
-        assertTrue(prefs().getLong("rebusTime", 9) >= 6000);
+        assertTrue(prefs().getLong("rebusTime", 9) >= 12000);
         assertEquals(0, prefs().getLong("rebusTime", 8));
+        assertNothingPending();
     }
 
     static void solveByTyping(MainActivity_Fragmented main, int level, int rebus) {

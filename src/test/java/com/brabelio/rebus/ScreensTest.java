@@ -83,7 +83,8 @@ public class ScreensTest extends GameTest {
 
     @Test
     public void settingsButtonsDoWhatTheyName() {
-        SettingsActivity settings = start(SettingsActivity.class);
+        ActivityController<SettingsActivity> shown = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = shown.get();
         int[] buttons = {R.id.buttonHowTo, R.id.buttonStatistic, R.id.buttonStore, R.id.buttonInfo};
         Class<?>[] screens = {TutorialActivity.class, StatsActivity.class, StoreActivity.class, InfoActivity.class};
         for (int i = 0; i < buttons.length; i++) {
@@ -97,6 +98,11 @@ public class ScreensTest extends GameTest {
         settings.findViewById(R.id.buttonSoundOnOff).performClick();
         assertFalse(prefs().getBoolean("appSound"));
         assertEquals("Sound: off", text(settings, R.id.buttonSoundOnOff));
+
+        // turning the phone destroys the screen without finishing it: it stops polling
+        shown.pause().stop().destroy();
+        frames(null, 1000);
+        assertNothingPending();
     }
 
     @Test

@@ -217,6 +217,16 @@ public class StoreTest extends GameTest {
         frames(store, 100);
         assertEquals(1100, prefs().getInt("appCoins"));
         assertTrue(store.isFinishing());
+
+        // Back before the coins dialog: the coins still come, with nothing shown on the gone store
+        ActivityController<StoreActivity> left = Robolectric.buildActivity(StoreActivity.class, store.getIntent()).setup();
+        frames(left.get(), 600);
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        frames(null, 2000);
+        assertEquals(1200, prefs().getInt("appCoins"));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

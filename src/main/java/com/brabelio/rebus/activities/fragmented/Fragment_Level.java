@@ -158,7 +158,9 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Store.getInstance(getActivity()).triggerPlayServicesConnect((BaseActivity) getActivity(), false);
+                // The level may have been left, and the activity gone, within the second.
+                if (getActivity() != null)
+                    Store.getInstance(getActivity()).triggerPlayServicesConnect((BaseActivity) getActivity(), false);
             }
         }, 1000);
 

@@ -34,7 +34,9 @@ public class MainActivity_Fragmented extends BaseActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragments are restored after a rotation or a process restore: ShowMain below adds the
+        // one scroller, so the screen comes back on the level map.
+        super.onCreate(null);
 
         setContentView(R.layout.fragment_container);
 
