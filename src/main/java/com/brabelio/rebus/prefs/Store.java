@@ -18,6 +18,7 @@ import com.flurry.android.FlurryAgent;
 import com.brabelio.rebus.BaseActivity;
 import com.brabelio.rebus.Constants;
 import com.brabelio.rebus.R;
+import com.brabelio.rebus.Rebus;
 import com.brabelio.rebus.utils.SoundUtils;
 import com.brabelio.rebus.utils.Toolbar;
 import com.brabelio.rebus.utils.inapp.IabResult;
@@ -142,7 +143,7 @@ public class Store extends BasePrefs {
         // Don't forget to update toolbar
         View toolbar = ctx.findViewById(R.id.toolbar);
         if (toolbar != null && toolbar instanceof Toolbar) {
-			SoundUtils.getInstance(mCtx).play(4);
+			SoundUtils.getInstance(mCtx).play(SoundUtils.COIN);
             ((Toolbar)toolbar).updateCoins(true);
         }
     }
@@ -206,7 +207,7 @@ public class Store extends BasePrefs {
             Uri path = Uri.parse(String.format("android.resource://" + mCtx.getApplicationContext().getPackageName() + "/" + Constants.LEVEL_IMAGES[level][rebus]));
             sendIntent.putExtra(Intent.EXTRA_STREAM, path);
 	        Intent mailer = Intent.createChooser(sendIntent, null);
-	        ctx.startActivityForResult(mailer, 106);
+	        ctx.startActivityForResult(mailer, Rebus.ACTIVITY_SHARE);
 	        // Update sharing count
 	        setInt(SHARE_COUNT, getInt(SHARE_COUNT) + 1);
 	}

@@ -26,23 +26,23 @@ public class CustomDialog extends Dialog {
 		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		switch (type) {
-			case 0: {
+			case TYPE_INFO: {
 				setContentView(R.layout.dialog_info);
 				this.findViewById(R.id.container).setOnClickListener(mDismissListener);
 			}
 			break;
-			case 1: {
+			case TYPE_BUTTONS: {
 				setContentView(R.layout.dialog_buttons);
 			} 
 			break;
-			case 2: {
+			case TYPE_BUY_BUTTONS: {
 				setContentView(R.layout.dialog_buy_buttons);
 			} 
 			break;
 		}
 		switch (type) {
-		case 1:
-		case 2: {
+		case TYPE_BUTTONS:
+		case TYPE_BUY_BUTTONS: {
 			findViewById(R.id.buttonNo).setOnClickListener(mDismissListener);
 			findViewById(R.id.buttonYes).setOnClickListener(mDismissListener);
 		} break;
@@ -79,7 +79,7 @@ public class CustomDialog extends Dialog {
 		findViewById(R.id.buttonNo).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SoundUtils.getInstance(getContext()).play(3);
+				SoundUtils.getInstance(getContext()).play(SoundUtils.CLICK);
 				mDismissRunnable = null; // We don't need dismiss runnable
 				runnable.run();
 				dismiss();
@@ -97,7 +97,7 @@ public class CustomDialog extends Dialog {
 		findViewById(R.id.buttonYes).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SoundUtils.getInstance(getContext()).play(3);
+				SoundUtils.getInstance(getContext()).play(SoundUtils.CLICK);
 				mDismissRunnable = null; // We don't need dismiss runnable
 				runnable.run();
 				dismiss();
@@ -115,7 +115,7 @@ public class CustomDialog extends Dialog {
 		@Override
 		public void onClick(View v) {
 			// Dismiss the dialog
-			SoundUtils.getInstance(getContext()).play(3);
+			SoundUtils.getInstance(getContext()).play(SoundUtils.CLICK);
 			dismiss();
 		}
 	};

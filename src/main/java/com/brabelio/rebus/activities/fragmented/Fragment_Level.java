@@ -21,6 +21,7 @@ import com.brabelio.rebus.Achievements;
 import com.brabelio.rebus.BaseActivity;
 import com.brabelio.rebus.Constants;
 import com.brabelio.rebus.R;
+import com.brabelio.rebus.Rebus;
 import com.brabelio.rebus.activities.level.LevelAnswerFragment;
 import com.brabelio.rebus.activities.level.LevelPageAdapter;
 import com.brabelio.rebus.activities.level.LevelRebusFragment;
@@ -129,7 +130,7 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                SoundUtils.getInstance(getActivity()).play(2);
+                SoundUtils.getInstance(getActivity()).play(SoundUtils.SWIPE);
                 stopCountingTime();
                 startCountingTime(position);
 
@@ -200,7 +201,7 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
                 update |= toolbar.updateScore(true);
 
                 if (update)
-                    SoundUtils.getInstance(getActivity()).play(4);
+                    SoundUtils.getInstance(getActivity()).play(SoundUtils.COIN);
             }
         }
     }
@@ -291,7 +292,7 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
                 intent.putExtra(KEY_LEVEL, mLevel);
                 intent.putExtra(KEY_REBUS, mPager.getCurrentItem());
                 mf.ShowMain();
-                mf.onFragmentResult(100, intent);
+                mf.onFragmentResult(Rebus.ACTIVITY_LEVEL, intent);
             } else if (fragment instanceof LevelAnswerFragment) {
                 Log.d("Rebus Fragment_Level", "goBack() LevelAnswerFragment");
                 // Returns before swipe is disabled, so the pager still swipes while the card
@@ -321,11 +322,11 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
     public void onActivityResultFragment(int requestCode, int resultCode, Intent data) {
         // Answers are refreshed for every result, whatever the request code or result code.
         mAdapter.refreshAnswers();
-        if (requestCode == 106) {
+        if (requestCode == Rebus.ACTIVITY_SHARE) {
             Store store = Store.getInstance(getActivity());
 
-            // Request 106 can grant 100 coins without RESULT_OK. Whether it does depends only on
-            // coinsForShareToday(-1).
+            // The share result can grant 100 coins without RESULT_OK. Whether it does depends only
+            // on coinsForShareToday(-1).
             if (store.coinsForShareToday(-1)) {
                 store.addCoins((BaseActivity) getActivity(), 100);
             }
@@ -333,7 +334,7 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-            case 101: {
+            case Rebus.ACTIVITY_ANSWER: {
                 int rebus = mPager.getCurrentItem();
                 // The cast assumes the current page is a LevelRebusFragment when this result
                 // arrives.
@@ -379,12 +380,12 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
                     params.put("Hint", String.valueOf(hintIndex + 1));
                     FlurryAgent.logEvent("REBUS_" + Utils.getFlurryRebus(level, rebus), params);
 
-                    SoundUtils.getInstance(ctx).play(3);
+                    SoundUtils.getInstance(ctx).play(SoundUtils.CLICK);
                     // A bought hint is shown again for free. Otherwise the cost dialog opens.
                     if (Prefs.getInstance(ctx).getBoolean(HINT_PREFS[hintIndex], Utils.rebusIndex(level, rebus)))
                         showHint(HINTS[hintIndex], getActivity(), level, rebus, showCorrect);
                     else {
-                        new CustomDialog(getActivity(), 2)
+                        new CustomDialog(getActivity(), CustomDialog.TYPE_BUY_BUTTONS)
                                 .setMessage(HINT_MESSAGES[hintIndex])
                                 .setMessage2(String.format(ctx.getString(R.string.template_cost), HINT_COSTS[hintIndex]))
                                 .setRunnable(new Runnable() {
@@ -502,7 +503,7 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
                     Prefs prefs = Prefs.getInstance(mActivity);
                     if (prefs.getSolvedRebuses() == 108
                             && !Store.getInstance(mActivity).getBoolean("extrapack")) {
-                        new CustomDialog(mActivity, 0).setMessage(
+                        new CustomDialog(mActivity, CustomDialog.TYPE_INFO).setMessage(
                                 R.string.message_extra_pack_available).show();
                     }
                 }
@@ -529,7 +530,7 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
 
             return true;
         } else {
-            new CustomDialog(ctx, 1).setMessage(R.string.message_buy_coins)
+            new CustomDialog(ctx, CustomDialog.TYPE_BUTTONS).setMessage(R.string.message_buy_coins)
                     .setRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -542,7 +543,7 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
                     }).setNoButtonRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            new CustomDialog(ctx, 1).setMessage(R.string.message_free_coins)
+                            new CustomDialog(ctx, CustomDialog.TYPE_BUTTONS).setMessage(R.string.message_free_coins)
                                     .setRunnable(new Runnable() {
                                         @Override
                                         public void run() {
@@ -569,11 +570,11 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
         switch (hint) {
         // Hint 0 shows the whole answer and runs showCorrectAnswer when the dialog is dismissed.
         case 0:
-            new CustomDialog(ctx, 0).setMessage(LEVEL_ANSWERS[level][rebus])
+            new CustomDialog(ctx, CustomDialog.TYPE_INFO).setMessage(LEVEL_ANSWERS[level][rebus])
                     .setDismissRunnable(showCorrectAnswer).show();
             break;
         case 1:
-            new CustomDialog(ctx, 0).setMessage(R.string.message_only_correct).show();
+            new CustomDialog(ctx, CustomDialog.TYPE_INFO).setMessage(R.string.message_only_correct).show();
             break;
         case 2:
             Prefs prefs = Prefs.getInstance(ctx);
@@ -602,7 +603,7 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
                 else
                     sb.append("_");
             }
-            new CustomDialog(ctx, 0).setMessage(sb.toString()).show();
+            new CustomDialog(ctx, CustomDialog.TYPE_INFO).setMessage(sb.toString()).show();
             break;
         case 3:
             int length = Constants.LEVEL_ANSWERS[level][rebus].length();
@@ -615,7 +616,7 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
             else
                 hintText = String.format(ctx.getString(R.string.label_x_letters_template), length);
 
-            new CustomDialog(ctx, 0).setMessage(hintText).show();
+            new CustomDialog(ctx, CustomDialog.TYPE_INFO).setMessage(hintText).show();
             break;
         }
     }

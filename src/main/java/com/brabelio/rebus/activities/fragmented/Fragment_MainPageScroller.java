@@ -98,7 +98,7 @@ public class Fragment_MainPageScroller extends Fragment implements IFragmentCont
 
                 @Override
                 public void onPageSelected(int position) {
-                    SoundUtils.getInstance(getActivity()).play(2);
+                    SoundUtils.getInstance(getActivity()).play(SoundUtils.SWIPE);
 
                     if(!TextUtils.isEmpty("CgkImdvMg4ITEAIQFw"))
                         ((BaseActivity)getActivity()).getAchievements().increment("CgkImdvMg4ITEAIQFw", 1);
@@ -163,7 +163,7 @@ public class Fragment_MainPageScroller extends Fragment implements IFragmentCont
                     @Override
                     public void run()
                     {
-                        CustomDialog dialog = new CustomDialog(getActivity(), 0);
+                        CustomDialog dialog = new CustomDialog(getActivity(), CustomDialog.TYPE_INFO);
                         dialog.setMessage(R.string.message_1000_promo).setDismissRunnable(new Runnable() {
                             @Override
                             public void run() {
@@ -254,7 +254,7 @@ public class Fragment_MainPageScroller extends Fragment implements IFragmentCont
 			            ((MainBlurFragment)mAdapter.getItem(0)).getOverlay().setOnClickListener(new View.OnClickListener() {
 				            @Override
 				            public void onClick(View v) {
-					            SoundUtils.getInstance(getActivity()).play(3);
+					            SoundUtils.getInstance(getActivity()).play(SoundUtils.CLICK);
 					            // Clearing the listener makes any further tap on the fading
 					            // overlay do nothing.
 					            v.setOnClickListener(null);

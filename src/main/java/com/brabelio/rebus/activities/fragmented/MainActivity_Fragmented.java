@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import com.chartboost.sdk.Chartboost;
 import com.brabelio.rebus.BaseActivity;
 import com.brabelio.rebus.R;
+import com.brabelio.rebus.Rebus;
 import com.brabelio.rebus.prefs.Prefs;
 import com.brabelio.rebus.prefs.Store;
 import com.brabelio.rebus.utils.SoundUtils;
@@ -111,7 +112,7 @@ public class MainActivity_Fragmented extends BaseActivity
 
 	void onToolbarBackPressed()
 	{
-		SoundUtils.getInstance(this).play(3);
+		SoundUtils.getInstance(this).play(SoundUtils.CLICK);
 
 		if (getActiveFragment() != null)
 			getActiveFragment().onBackAction();
@@ -214,9 +215,9 @@ public class MainActivity_Fragmented extends BaseActivity
 
 	public void onFragmentResult(int requestCode, Intent data) {
 		switch (requestCode) {
-			// Request 100 schedules the scroller to show the returned level with its background
+			// The level result schedules the scroller to show the returned level with its background
 			// offsets when the scroller next resumes.
-			case 100: {
+			case Rebus.ACTIVITY_LEVEL: {
 				final int level = data.getIntExtra("level", 0);
 				final int rebus = data.getIntExtra("rebus", 0);
 				final int[] offsets = data.getIntArrayExtra("bgScroll");

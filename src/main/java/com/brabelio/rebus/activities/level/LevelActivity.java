@@ -17,6 +17,7 @@ import com.flurry.android.FlurryAgent;
 import com.brabelio.rebus.BaseActivity;
 import com.brabelio.rebus.Constants;
 import com.brabelio.rebus.R;
+import com.brabelio.rebus.Rebus;
 import com.brabelio.rebus.activities.settings.StoreActivity;
 import com.brabelio.rebus.prefs.Prefs;
 import com.brabelio.rebus.prefs.Store;
@@ -154,7 +155,7 @@ public class LevelActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                SoundUtils.getInstance(LevelActivity.this).play(2);
+                SoundUtils.getInstance(LevelActivity.this).play(SoundUtils.SWIPE);
                 // Stopping first stores the time of the page being left; starting alone would
                 // overwrite its start time.
                 stopCountingTime();
@@ -177,7 +178,7 @@ public class LevelActivity extends BaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SoundUtils.getInstance(LevelActivity.this).play(3);
+                SoundUtils.getInstance(LevelActivity.this).play(SoundUtils.CLICK);
                 goBack();
             }
         });
@@ -208,7 +209,7 @@ public class LevelActivity extends BaseActivity {
             // The non-short-circuit | makes both coins and score update even when the first
             // reports a change; the sound plays once if either did.
             if (toolbar.updateCoins(true) | toolbar.updateScore(true)) {
-                SoundUtils.getInstance(this).play(4);
+                SoundUtils.getInstance(this).play(SoundUtils.COIN);
             }
         }
     }
@@ -308,14 +309,14 @@ public class LevelActivity extends BaseActivity {
     }
 
     /**
-     * refreshAnswers runs for every result. Request 106 grants 100 coins whatever the result code,
-     * limited by store.coinsForShareToday(-1). Request 101 with RESULT_OK reveals the answer on
-     * the current page, which must then be a LevelRebusFragment.
+     * refreshAnswers runs for every result. The share result grants 100 coins whatever the result
+     * code, limited by store.coinsForShareToday(-1). The answer result with RESULT_OK reveals the
+     * answer on the current page, which must then be a LevelRebusFragment.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         mAdapter.refreshAnswers();
-        if (requestCode == 106) {
+        if (requestCode == Rebus.ACTIVITY_SHARE) {
             Store store = Store.getInstance(this);
             if (store.coinsForShareToday(-1)) {
                 store.addCoins(this, 100);
@@ -323,7 +324,7 @@ public class LevelActivity extends BaseActivity {
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 101:
+                case Rebus.ACTIVITY_ANSWER:
                     int currentRebus = mPager.getCurrentItem();
                     LevelRebusFragment f = (LevelRebusFragment) mAdapter.getRegisteredFragment(currentRebus);
                     f.showCorrectAnswer();
@@ -366,11 +367,11 @@ public class LevelActivity extends BaseActivity {
                     Map<String, String> params = new HashMap<>();
                     params.put("Hint", String.valueOf(hintIndex + 1));
                     FlurryAgent.logEvent("REBUS_" + Utils.getFlurryRebus(level, rebus), params);
-                    SoundUtils.getInstance(ctx).play(3);
+                    SoundUtils.getInstance(ctx).play(SoundUtils.CLICK);
                     if (Prefs.getInstance(ctx).getBoolean(HINT_PREFS[hintIndex], Utils.rebusIndex(level, rebus))) {
                         showHint(HINTS[hintIndex], activity, level, rebus, showCorrect);
                     } else {
-                        new CustomDialog(activity, 2)
+                        new CustomDialog(activity, CustomDialog.TYPE_BUY_BUTTONS)
                                 .setMessage(HINT_MESSAGES[hintIndex])
                                 .setMessage2(String.format(ctx.getString(R.string.template_cost), HINT_COSTS[hintIndex]))
                                 .setRunnable(new Runnable() {
@@ -484,7 +485,7 @@ public class LevelActivity extends BaseActivity {
                 }
                 Prefs prefs = Prefs.getInstance(LevelActivity.this);
                 if (prefs.getSolvedRebuses() == 90 && !Store.getInstance(LevelActivity.this).getBoolean("extrapack")) {
-                    new CustomDialog(LevelActivity.this, 0)
+                    new CustomDialog(LevelActivity.this, CustomDialog.TYPE_INFO)
                             .setMessage(R.string.message_extra_pack_available).show();
                 }
 
@@ -513,7 +514,7 @@ public class LevelActivity extends BaseActivity {
             }
             return true;
         } else {
-            new CustomDialog(ctx, 1)
+            new CustomDialog(ctx, CustomDialog.TYPE_BUTTONS)
                     .setMessage(R.string.message_buy_coins)
                     .setRunnable(new Runnable() {
                         @Override
@@ -528,7 +529,7 @@ public class LevelActivity extends BaseActivity {
                     .setNoButtonRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            new CustomDialog(ctx, 1)
+                            new CustomDialog(ctx, CustomDialog.TYPE_BUTTONS)
                                     .setMessage(R.string.message_free_coins)
                                     .setRunnable(new Runnable() {
                                         @Override
@@ -556,14 +557,14 @@ public class LevelActivity extends BaseActivity {
         switch (HINTS[hintIndex]) {
             // Shows the whole answer and runs showCorrect when the dialog is dismissed.
             case HINT_1:
-                new CustomDialog(ctx, 0)
+                new CustomDialog(ctx, CustomDialog.TYPE_INFO)
                         .setMessage(Constants.LEVEL_ANSWERS[level][rebus])
                         .setDismissRunnable(showCorrect)
                         .show();
                 break;
 
             case HINT_2:
-                new CustomDialog(ctx, 0)
+                new CustomDialog(ctx, CustomDialog.TYPE_INFO)
                         .setMessage(R.string.message_only_correct)
                         .show();
                 break;
@@ -594,7 +595,7 @@ public class LevelActivity extends BaseActivity {
                         template.append("_");
                     }
                 }
-                new CustomDialog(ctx, 0)
+                new CustomDialog(ctx, CustomDialog.TYPE_INFO)
                         .setMessage(template.toString())
                         .show();
                 break;
@@ -611,7 +612,7 @@ public class LevelActivity extends BaseActivity {
                 } else {
                     message = String.format(ctx.getString(R.string.label_x_letters_template), answerLength);
                 }
-                new CustomDialog(ctx, 0)
+                new CustomDialog(ctx, CustomDialog.TYPE_INFO)
                         .setMessage(message)
                         .show();
                 break;

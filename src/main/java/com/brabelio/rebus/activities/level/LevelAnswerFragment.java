@@ -165,7 +165,7 @@ public class LevelAnswerFragment extends Fragment {
 		
 		v.findViewById(R.id.buttonAnswer).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				SoundUtils.getInstance(getActivity()).play(3);
+				SoundUtils.getInstance(getActivity()).play(SoundUtils.CLICK);
 				checkForAnswer();
 			}
 		});
@@ -244,16 +244,16 @@ public class LevelAnswerFragment extends Fragment {
 	private void initKeyboard(View v) {
 		for (int i = 0; i < Constants.KEYS.length; i++) {
 			Button keyButton = (Button) v.findViewById(Constants.KEYS[i]);
-			// Key i is labelled 'A' + i (65 is 'A'), so KEYS must be in alphabetical order. The
-			// tap handler appends this label to the answer.
-			keyButton.setText(String.valueOf((char) (65 + i)));
+			// Key i is labelled 'A' + i, so KEYS must be in alphabetical order. The tap handler
+			// appends this label to the answer.
+			keyButton.setText(String.valueOf((char) ('A' + i)));
 			keyButton.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					// While closing, any key tap reopens the answer instead of typing.
 					if (mBackStarted) {
 						ensureAnswerOpened();
 					} else {
-						SoundUtils.getInstance(getActivity()).play(3);
+						SoundUtils.getInstance(getActivity()).play(SoundUtils.CLICK);
 						Prefs prefs = Prefs.getInstance(getActivity());
 						int index = Utils.rebusIndex(mLevel, mRebus);
 						String answer = Utils.notNull(prefs.getString("rebusAnswer", index)) + ((Button) v).getText();
@@ -269,7 +269,7 @@ public class LevelAnswerFragment extends Fragment {
 				if (mBackStarted) {
 					ensureAnswerOpened();
 				} else {
-					SoundUtils.getInstance(getActivity()).play(3);
+					SoundUtils.getInstance(getActivity()).play(SoundUtils.CLICK);
 					Prefs prefs = Prefs.getInstance(getActivity());
 					int index = Utils.rebusIndex(mLevel, mRebus);
 					String answer = Utils.notNull(prefs.getString("rebusAnswer", index));
@@ -284,7 +284,7 @@ public class LevelAnswerFragment extends Fragment {
 		v.findViewById(R.id.buttonHide).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				if (!mBackStarted) {
-					SoundUtils.getInstance(getActivity()).play(3);
+					SoundUtils.getInstance(getActivity()).play(SoundUtils.CLICK);
 					goBack();
 				}
 			}
@@ -322,7 +322,7 @@ public class LevelAnswerFragment extends Fragment {
 		long delay = 0l;
 		Log.d(LOG_TAG, "goBack mBackStarted = " + mBackStarted);
 		
-		SoundUtils.getInstance(getActivity()).play(3);
+		SoundUtils.getInstance(getActivity()).play(SoundUtils.CLICK);
 		if (getLevelControllerFragment() == null) return delay;
 		if (mBackStarted) {
 			mHandler.removeCallbacks(_delayedCloseAction);
@@ -364,7 +364,7 @@ public class LevelAnswerFragment extends Fragment {
 		if (bCorrecAnswerSet)
 			return;
 		
-		SoundUtils.getInstance(getActivity()).play(3);
+		SoundUtils.getInstance(getActivity()).play(SoundUtils.CLICK);
 		mBackStarted = false;
 		if (_delayedCloseAction != null) {
 			mHandler.removeCallbacks(_delayedCloseAction);
@@ -548,7 +548,7 @@ public class LevelAnswerFragment extends Fragment {
 		}
 		
 		if (correct) {
-			SoundUtils.getInstance(getActivity()).play(1);
+			SoundUtils.getInstance(getActivity()).play(SoundUtils.OK);
 			if (getLevelControllerFragment() != null) getLevelControllerFragment().onCorrectAnswer(mLevel, mRebus);
 			
 			// Both are set before goBack. The flag blocks reopening. mResult makes closeRebus
@@ -563,7 +563,7 @@ public class LevelAnswerFragment extends Fragment {
 			blinkAnim.setTarget(answerView);
 			blinkAnim.start();
 			
-			SoundUtils.getInstance(getActivity()).play(0);
+			SoundUtils.getInstance(getActivity()).play(SoundUtils.NO);
 			// Counts per rebus and across all rebuses.
 			prefs.setInt("rebusWrongAttempts", index, prefs.getInt("rebusWrongAttempts", index) + 1);
 			prefs.setInt("numberOfAttempts", prefs.getInt("numberOfAttempts") + 1);
@@ -590,7 +590,7 @@ public class LevelAnswerFragment extends Fragment {
 		buttonHelp.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				if (!mBackStarted) {
-					SoundUtils.getInstance(getActivity()).play(3);
+					SoundUtils.getInstance(getActivity()).play(SoundUtils.CLICK);
 					hideHelp();
 				}
 			}

@@ -176,7 +176,7 @@ public class LevelRebusFragment extends Fragment {
         public void onClick(View v) {
             // View rebus and answer
             if (!Prefs.getInstance(mActivity).getBoolean("rebusSolved", Utils.rebusIndex(mLevel, mRebus))) {
-                SoundUtils.getInstance(mActivity).play(3);
+                SoundUtils.getInstance(mActivity).play(SoundUtils.CLICK);
                 if (getLevelControllerFragment() != null)
                     getLevelControllerFragment().openRebus(mRebus);
             }
@@ -388,7 +388,7 @@ public class LevelRebusFragment extends Fragment {
         shareButton.startAnimation(animFadeInDelayed);
 
         // play correct answer sound
-        SoundUtils.getInstance(mActivity).playDelayed(5, 0);
+        SoundUtils.getInstance(mActivity).playDelayed(SoundUtils.COIN_INTRO, 0);
 
 
         // fade in coins and score, then count them up
@@ -502,7 +502,7 @@ public class LevelRebusFragment extends Fragment {
         set.setDuration(AM * 1000);
         set.setFillAfter(true);
         // play score sound
-        SoundUtils.getInstance(mActivity).playDelayed(4, 200);
+        SoundUtils.getInstance(mActivity).playDelayed(SoundUtils.COIN, 200);
 
         toolbar.updateScoreDelayed(500, true);
         container2.startAnimation(set);

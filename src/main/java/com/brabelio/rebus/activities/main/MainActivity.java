@@ -20,6 +20,7 @@ import android.widget.Scroller;
 import com.chartboost.sdk.Chartboost;
 import com.brabelio.rebus.BaseActivity;
 import com.brabelio.rebus.R;
+import com.brabelio.rebus.Rebus;
 import com.brabelio.rebus.prefs.Prefs;
 import com.brabelio.rebus.prefs.Store;
 import com.brabelio.rebus.utils.CustomDialog;
@@ -69,7 +70,7 @@ public class MainActivity extends BaseActivity {
         View backButton = findViewById(R.id.buttonBackspace);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                SoundUtils.getInstance(MainActivity.this).play(3);
+                SoundUtils.getInstance(MainActivity.this).play(SoundUtils.CLICK);
                 int level = getFirstLevelWithUnsolved();
                 if (mPager.getCurrentItem() != level) {
                     mPager.setCurrentItem(level, true);
@@ -97,7 +98,7 @@ public class MainActivity extends BaseActivity {
                 prefs.setBoolean("appPromo19", true);
                 mHandler.postDelayed(new Runnable() {
                     @Override public void run() {
-                        new CustomDialog(MainActivity.this, 0)
+                        new CustomDialog(MainActivity.this, CustomDialog.TYPE_INFO)
                                 .setMessage(R.string.message_1000_promo)
                                 .setDismissRunnable(new Runnable() {
                                     @Override public void run() {
@@ -113,7 +114,7 @@ public class MainActivity extends BaseActivity {
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
             @Override public void onPageSelected(int position) {
-                SoundUtils.getInstance(MainActivity.this).play(2);
+                SoundUtils.getInstance(MainActivity.this).play(SoundUtils.SWIPE);
 
                 if (!TextUtils.isEmpty("YOUR_ACHIEVEMENT_ID"))
                     getAchievements().increment("YOUR_ACHIEVEMENT_ID", 1);
@@ -146,7 +147,7 @@ public class MainActivity extends BaseActivity {
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 100:
+                case Rebus.ACTIVITY_LEVEL:
                     int level = data.getIntExtra("level", 0);
                     data.getIntExtra("rebus", 0);
                     // Background layer offsets from the level screen, so the parallax resumes
@@ -239,7 +240,7 @@ public class MainActivity extends BaseActivity {
                         ((MainBlurFragment) mAdapter.getItem(0)).showOverlay(R.drawable.gray_rebus_18_06);
                         ((MainBlurFragment) mAdapter.getItem(0)).getOverlay().setOnClickListener(new View.OnClickListener() {
                             @Override public void onClick(View v) {
-                                SoundUtils.getInstance(MainActivity.this).play(3);
+                                SoundUtils.getInstance(MainActivity.this).play(SoundUtils.CLICK);
 
                                 v.setOnClickListener(null);
                                 setScrollingEnabled(true);

@@ -70,7 +70,7 @@ public class MainBlurExtraFragment extends Fragment {
     private void initOverlayClickListener(View rootView) {
         rootView.findViewById(R.id.imageOverlay).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                SoundUtils.getInstance(getActivity()).play(3);
+                SoundUtils.getInstance(getActivity()).play(SoundUtils.CLICK);
                 Store.getInstance(getActivity()).triggerPurchase((BaseActivity) getActivity(), "com.brabelio.rebus.en.extrapack");
             }
         });

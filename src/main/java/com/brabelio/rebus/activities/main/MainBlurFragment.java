@@ -94,7 +94,7 @@ public class MainBlurFragment extends Fragment {
             rootView.findViewById(R.id.imageOverlay).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    SoundUtils.getInstance(getActivity()).play(3);
+                    SoundUtils.getInstance(getActivity()).play(SoundUtils.CLICK);
                     if (mIsFake) {
                         Store.getInstance(getActivity()).doReview(getActivity());
 
@@ -140,7 +140,7 @@ public class MainBlurFragment extends Fragment {
                         v.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                SoundUtils.getInstance(getActivity()).play(3);
+                                SoundUtils.getInstance(getActivity()).play(SoundUtils.CLICK);
                                 Store.getInstance(getActivity()).triggerPurchase((BaseActivity)getActivity(), "com.brabelio.rebus.en.openlevels");
                             }
                         });

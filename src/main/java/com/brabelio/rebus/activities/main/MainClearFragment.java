@@ -103,7 +103,7 @@ public class MainClearFragment extends Fragment {
             // level is drawn. Later calls only show the overlay.
             if (!prefs.getBoolean("levelSolvedPlayed", Utils.levelIndex(level))) {
                 prefs.setBoolean("levelSolvedPlayed", Utils.levelIndex(level), true);
-                SoundUtils.getInstance(ctx).play(6);
+                SoundUtils.getInstance(ctx).play(SoundUtils.CLAP);
             }
 
         } else {
@@ -120,7 +120,7 @@ public class MainClearFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            SoundUtils.getInstance(getActivity()).play(3);
+            SoundUtils.getInstance(getActivity()).play(SoundUtils.CLICK);
             if (getView() == null) {
                 return;
             }
@@ -138,7 +138,7 @@ public class MainClearFragment extends Fragment {
                     if (prefs.getBoolean("appTutorialShown1")) {
                         openRebus(mViewIndex);
                     } else {
-                        new CustomDialog(getActivity(), 1).setMessage(R.string.message_learn_how_to_play).setDismissRunnable(new Runnable() {
+                        new CustomDialog(getActivity(), CustomDialog.TYPE_BUTTONS).setMessage(R.string.message_learn_how_to_play).setDismissRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 openRebus(mViewIndex);
@@ -173,8 +173,8 @@ public class MainClearFragment extends Fragment {
         long duration = 0;
         Rect[] altRects = new Rect[LEVEL_BUTTONS.length];
         // Two columns, so rebus is expected in 0..7.
-        int centerRow = rebus / 2;
-        int centerColumn = rebus % 2;
+        int centerRow = rebus / COLUMNS;
+        int centerColumn = rebus % COLUMNS;
 
         int rebusSize = rrect.width();
         int rebusGap = (int)(((float)rebusSize)*1.2f);
@@ -185,8 +185,8 @@ public class MainClearFragment extends Fragment {
         centerRect.left -= (rebusSize+rebusGap)*centerColumn;
         centerRect.right -= (rebusSize+rebusGap)*centerColumn;
         for (int i = 0; i < LEVEL_BUTTONS.length; i++) {
-            int curRow = i/2;
-            int curColumn = i%2;
+            int curRow = i/COLUMNS;
+            int curColumn = i%COLUMNS;
 
             altRects[i] = new Rect(
                     centerRect.left + (rebusSize+rebusGap)*curColumn,

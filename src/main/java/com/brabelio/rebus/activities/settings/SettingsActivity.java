@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.brabelio.rebus.BaseActivity;
 import com.brabelio.rebus.R;
+import com.brabelio.rebus.Rebus;
 import com.brabelio.rebus.activities.tutorial.TutorialActivity;
 import com.brabelio.rebus.prefs.Prefs;
 import com.brabelio.rebus.prefs.Store;
@@ -58,7 +59,7 @@ public class SettingsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				FlurryAgent.logEvent("SETTINGS_to_HowToPlay");
-				SoundUtils.getInstance(SettingsActivity.this).play(3);
+				SoundUtils.getInstance(SettingsActivity.this).play(SoundUtils.CLICK);
 				startActivity(new Intent(SettingsActivity.this, TutorialActivity.class));
 			}
 		});
@@ -68,7 +69,7 @@ public class SettingsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				FlurryAgent.logEvent("SETTINGS_to_Achievements");
-				SoundUtils.getInstance(SettingsActivity.this).play(3);
+				SoundUtils.getInstance(SettingsActivity.this).play(SoundUtils.CLICK);
 				showAchievements();
 			}
 		});
@@ -78,7 +79,7 @@ public class SettingsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				FlurryAgent.logEvent("SETTINGS_to_Leaderboard");
-				SoundUtils.getInstance(SettingsActivity.this).play(3);
+				SoundUtils.getInstance(SettingsActivity.this).play(SoundUtils.CLICK);
 				showLeaderboard("YOUR_LEADERBOARD_ID");
 			}
 		});
@@ -88,7 +89,7 @@ public class SettingsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				FlurryAgent.logEvent("SETTINGS_to_Statistic");
-				SoundUtils.getInstance(SettingsActivity.this).play(3);
+				SoundUtils.getInstance(SettingsActivity.this).play(SoundUtils.CLICK);
 				startActivity(new Intent(SettingsActivity.this, StatsActivity.class));
 			}
 		});
@@ -98,7 +99,7 @@ public class SettingsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				FlurryAgent.logEvent("SETTINGS_to_Reset");
-				SoundUtils.getInstance(SettingsActivity.this).play(3);
+				SoundUtils.getInstance(SettingsActivity.this).play(SoundUtils.CLICK);
 				reset();
 			}
 		});
@@ -117,7 +118,7 @@ public class SettingsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				FlurryAgent.logEvent("SETTINGS_to_Store");
-				SoundUtils.getInstance(SettingsActivity.this).play(3);
+				SoundUtils.getInstance(SettingsActivity.this).play(SoundUtils.CLICK);
 				startActivity(new Intent(SettingsActivity.this, StoreActivity.class));
 			}
 		});
@@ -127,7 +128,7 @@ public class SettingsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				FlurryAgent.logEvent("SETTINGS_to_Info");
-				SoundUtils.getInstance(SettingsActivity.this).play(3);
+				SoundUtils.getInstance(SettingsActivity.this).play(SoundUtils.CLICK);
 				startActivity(new Intent(SettingsActivity.this, InfoActivity.class));
 			}
 		});
@@ -137,7 +138,7 @@ public class SettingsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				FlurryAgent.logEvent("SETTINGS_to_Rate");
-				SoundUtils.getInstance(SettingsActivity.this).play(3);
+				SoundUtils.getInstance(SettingsActivity.this).play(SoundUtils.CLICK);
 				Store.getInstance(SettingsActivity.this).doReview(SettingsActivity.this);
 			}
 		});
@@ -226,8 +227,8 @@ public class SettingsActivity extends BaseActivity {
 			Intent data) {
 		// On this result the stored opt-in is cleared and services are disconnected. The buttons
 		// are refreshed at once instead of waiting up to 500 ms for the next poll.
-		if ((requestCode == 103
-				|| requestCode == 105) && resultCode == 10001) {
+		if ((requestCode == Rebus.ACTIVITY_ACHIEVEMENTS
+				|| requestCode == Rebus.ACTIVITY_LEADERBOARD) && resultCode == 10001) {
 			Store.getInstance(this).setBoolean("appUsePlayServices", false);
 			// Disconnect from Google Play Services
 			disconnectGoogleServices();
@@ -287,7 +288,7 @@ public class SettingsActivity extends BaseActivity {
 		appSound = !appSound ? true : false;
 		pf.setBoolean("appSound", appSound);
 		refreshSoundButton();
-		SoundUtils.getInstance(this).play(3);
+		SoundUtils.getInstance(this).play(SoundUtils.CLICK);
 	}
 	
 	private void refreshSoundButton() {

@@ -151,7 +151,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                             Store.getInstance(StoreActivity.this).addCoins(StoreActivity.this, coins);
                             return;
                         }
-                        new CustomDialog(StoreActivity.this, 0)
+                        new CustomDialog(StoreActivity.this, CustomDialog.TYPE_INFO)
                                 .setMessage(String.format(getString(R.string.message_got_coins_template),
                                         coins))
                                 .setDismissRunnable(new Runnable() {
@@ -230,7 +230,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        SoundUtils.getInstance(this).play(3);
+        SoundUtils.getInstance(this).play(SoundUtils.CLICK);
         // Each product has an image button and a price button, and both case labels lead to the
         // same action.
         switch (view.getId()) {
@@ -332,7 +332,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                         // check above skips the request.
                         store.setString("registrationPending", "");
                         store.setBoolean("registrationConfirmed", true);
-                        new CustomDialog(activity, 0).setMessage(R.string.message_free_coins_received).show();
+                        new CustomDialog(activity, CustomDialog.TYPE_INFO).setMessage(R.string.message_free_coins_received).show();
                         store.addCoins(activity, 2000);
                         // The same action string as the receiver filter, so an open store hides
                         // the Free buttons.
@@ -348,7 +348,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
      * runnable fires.
      */
     private void doRegister() {
-        new CustomDialog(this, 1)
+        new CustomDialog(this, CustomDialog.TYPE_BUTTONS)
                 .setMessage(R.string.message_register)
                 .setRunnable(new Runnable() {
                     @Override

@@ -34,7 +34,7 @@ public class TutorialActivity extends BaseActivity {
             findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SoundUtils.getInstance(TutorialActivity.this).play(3);
+                    SoundUtils.getInstance(TutorialActivity.this).play(SoundUtils.CLICK);
                     finish();
                 }
             });
@@ -57,7 +57,7 @@ public class TutorialActivity extends BaseActivity {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SoundUtils.getInstance(TutorialActivity.this).play(3);
+                    SoundUtils.getInstance(TutorialActivity.this).play(SoundUtils.CLICK);
                     finish();
                 }
             });
@@ -68,9 +68,9 @@ public class TutorialActivity extends BaseActivity {
 
                 @Override
                 public void onPageSelected(int position) {
-                    // Plays sound 2 each time a page becomes selected. Closing the screen plays
-                    // sound 3 instead.
-                    SoundUtils.getInstance(TutorialActivity.this).play(2);
+                    // Plays the swipe sound each time a page becomes selected. Closing the screen
+                    // plays the click sound instead.
+                    SoundUtils.getInstance(TutorialActivity.this).play(SoundUtils.SWIPE);
                 }
 
                 @Override

@@ -58,7 +58,7 @@ public class TutorialFragment extends Fragment {
             rootView.findViewById(R.id.buttonClose).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SoundUtils.getInstance(getActivity()).play(3);
+                    SoundUtils.getInstance(getActivity()).play(SoundUtils.CLICK);
                     getActivity().finish();
                 }
             });
