@@ -33,8 +33,7 @@ public class Achievements {
 	 * @param numSteps how many steps to increment
 	 */
 	public void increment(String achievementId, int numSteps) {
-		boolean connected = mGoogleApiClient != null && mGoogleApiClient.isConnected();
-		if (connected) {
+		if (isConnected()) {
 			Games.Achievements.increment(mGoogleApiClient, achievementId, numSteps);
 		}
 	}
@@ -47,8 +46,7 @@ public class Achievements {
 	 * @param numSteps the number of steps to set.
 	 */
 	public void setSteps(String achievementId, int numSteps) {
-		boolean connected = mGoogleApiClient != null && mGoogleApiClient.isConnected();
-		if (connected) {
+		if (isConnected()) {
 			Games.Achievements.setSteps(mGoogleApiClient, achievementId, numSteps);
 		}
 	}
@@ -60,8 +58,7 @@ public class Achievements {
 	 * @param achievementId ID of the achievement to unlock.
 	 */
 	public void unlock(String achievementId) {
-		boolean connected = mGoogleApiClient != null && mGoogleApiClient.isConnected();
-		if (connected) {
+		if (isConnected()) {
 			Games.Achievements.unlock(mGoogleApiClient, achievementId);
 		}
 	}
@@ -70,15 +67,14 @@ public class Achievements {
 	 * Like the achievement calls, a score submitted while disconnected is dropped.
 	 */
 	public void submitScore(String leaderboardId, long score) {
-		boolean connected = mGoogleApiClient != null && mGoogleApiClient.isConnected();
-		if (connected) {
+		if (isConnected()) {
 			Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardId, score);
 		}
 	}
 	
 	public boolean isConnected() {
 		// A null client counts as not connected.
-		return mGoogleApiClient == null ? false : mGoogleApiClient.isConnected();
+		return mGoogleApiClient != null && mGoogleApiClient.isConnected();
 	}
 	
 	/**
@@ -86,8 +82,7 @@ public class Achievements {
 	 */
 	public Intent getAchievementsIntent() {
 		Intent intent = null;
-		boolean connected = mGoogleApiClient != null && mGoogleApiClient.isConnected();
-		if (connected) {
+		if (isConnected()) {
 			intent = Games.Achievements.getAchievementsIntent(mGoogleApiClient);
 		}
 		return intent;
@@ -98,8 +93,7 @@ public class Achievements {
 	 */
 	public Intent getLeaderboardIntent(String boardId) {
 		Intent intent = null;
-		boolean connected = mGoogleApiClient != null && mGoogleApiClient.isConnected();
-		if (connected) {
+		if (isConnected()) {
 			intent = Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient, boardId);
 		}
 		return intent;

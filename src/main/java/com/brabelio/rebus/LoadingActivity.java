@@ -63,19 +63,18 @@ public class LoadingActivity extends Activity {
         }, 2000);
         
         // mark every level whose rebuses are all solved as played
-        Prefs prefs2 = Prefs.getInstance(this);
     	boolean bSolved = true;
         // 21 levels of 8 rebuses each. A level is marked played only when all 8 are solved. The
         // flag is only ever set here, never cleared.
         for (int i = 0; i < 21; ++i) {
         	bSolved = true;
 	        for (int j = 0; j < 8; ++j) {
-	        	bSolved = bSolved && prefs2.getBoolean("rebusSolved", Utils.rebusIndex(i, j));
+	        	bSolved = bSolved && prefs.getBoolean("rebusSolved", Utils.rebusIndex(i, j));
 	        	if (!bSolved) break;
 	        }
 	        
 	        if (bSolved) {
-	        	prefs2.setBoolean("levelSolvedPlayed", Utils.levelIndex(i), true);
+	        	prefs.setBoolean("levelSolvedPlayed", Utils.levelIndex(i), true);
 	        }
         }
     }

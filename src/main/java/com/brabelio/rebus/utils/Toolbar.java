@@ -186,6 +186,6 @@ public class Toolbar extends RelativeLayout implements View.OnClickListener {
     		field_.setText(Utils.formatScoreCoins(value_));
     	}
     	// Returns true only when the new value differs from the one currently displayed.
-    	return oldValue == value_ ? false : true;
+    	return oldValue != value_;
     }
 }

@@ -523,7 +523,7 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
             prefs.setInt("appCoins", appCoins - cost);
 
             if (ctx instanceof Activity) {
-                View toolbarCurrent = ((Activity) ctx).findViewById(R.id.toolbar);
+                View toolbarCurrent = ctx.findViewById(R.id.toolbar);
                 if (toolbarCurrent != null && toolbarCurrent instanceof Toolbar)
                     ((Toolbar) toolbarCurrent).updateCoins(true);
             }
@@ -564,13 +564,11 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
     }
 
     private static void showHint(int hint, Activity ctx, int level, int rebus, final Runnable showCorrectAnswer) {
-        String[][] LEVEL_ANSWERS = Constants.LEVEL_ANSWERS;
-
         int rebusIndex = Utils.rebusIndex(level, rebus);
         switch (hint) {
         // Hint 0 shows the whole answer and runs showCorrectAnswer when the dialog is dismissed.
         case 0:
-            new CustomDialog(ctx, CustomDialog.TYPE_INFO).setMessage(LEVEL_ANSWERS[level][rebus])
+            new CustomDialog(ctx, CustomDialog.TYPE_INFO).setMessage(Constants.LEVEL_ANSWERS[level][rebus])
                     .setDismissRunnable(showCorrectAnswer).show();
             break;
         case 1:
@@ -578,7 +576,7 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
             break;
         case 2:
             Prefs prefs = Prefs.getInstance(ctx);
-            String rebusAnswer = LEVEL_ANSWERS[level][rebus];
+            String rebusAnswer = Constants.LEVEL_ANSWERS[level][rebus];
             int letterIndex;
 
             // The revealed letter is remembered so the hint stays the same

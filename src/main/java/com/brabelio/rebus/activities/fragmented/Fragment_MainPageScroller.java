@@ -234,7 +234,7 @@ public class Fragment_MainPageScroller extends Fragment implements IFragmentCont
         prefs.setBoolean("appPromo26", true);
 
         // The last page index: with 21 pages this is 20.
-        int fromPage = 0 + (mAdapter.getCount() - 1);
+        int fromPage = mAdapter.getCount() - 1;
         int toPage   = 0;
 
         doScroll(fromPage, toPage, 2000, new Runnable()
@@ -290,7 +290,7 @@ public class Fragment_MainPageScroller extends Fragment implements IFragmentCont
 
     private void doLaunchScroll()
     {
-        int fromPage = 0 + (mAdapter.getCount() - 1);
+        int fromPage = mAdapter.getCount() - 1;
 
         int toPage = getFirstLevelWithUnsolved();
 
@@ -317,7 +317,7 @@ public class Fragment_MainPageScroller extends Fragment implements IFragmentCont
         {
             for (int j=0; j<8; j++)
             {
-                if (prefs.getBoolean("rebusSolved", Utils.rebusIndex(i, j)) == false)
+                if (!prefs.getBoolean("rebusSolved", Utils.rebusIndex(i, j)))
                 {
                     return i;
                 }
@@ -507,13 +507,10 @@ public class Fragment_MainPageScroller extends Fragment implements IFragmentCont
      */
     @Override
     public boolean onBackButtonPressed() {
-        boolean leaf = true;
-
         int level = getFirstLevelWithUnsolved();
 
         if (mPager.getCurrentItem() != level)
         {
-            leaf = true;
             SimpleScroll(level);
         }
         else
@@ -521,7 +518,7 @@ public class Fragment_MainPageScroller extends Fragment implements IFragmentCont
             return false;
         }
 
-        return leaf;
+        return true;
     }
 
     /**

@@ -170,7 +170,7 @@ public class MainActivity_Fragmented extends BaseActivity
 
 		// The adapter is refreshed only when the store reports open levels but the fragment's
 		// cached flag does not. updateAdapter re-reads that flag, so the refresh does not repeat.
-		if(store.getBoolean("openLevels") == true && !mScrollerFragment.IsOpenLevels())
+		if(store.getBoolean("openLevels") && !mScrollerFragment.IsOpenLevels())
 		{
 			mHandler.postDelayed(new Runnable() {
 				@Override
@@ -219,7 +219,6 @@ public class MainActivity_Fragmented extends BaseActivity
 			// offsets when the scroller next resumes.
 			case Rebus.ACTIVITY_LEVEL: {
 				final int level = data.getIntExtra("level", 0);
-				final int rebus = data.getIntExtra("rebus", 0);
 				final int[] offsets = data.getIntArrayExtra("bgScroll");
 
 				mScrollerFragment.schedulePageScroller(level, offsets);

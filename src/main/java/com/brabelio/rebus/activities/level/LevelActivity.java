@@ -507,7 +507,7 @@ public class LevelActivity extends BaseActivity {
             ((BaseActivity) ctx).getAchievements().increment(Constants.ACH_HINT[hintIndex], 1);
             prefs.setInt("appCoins", appCoins - price);
             if (ctx instanceof Activity) {
-                View v = (View) ctx.findViewById(R.id.toolbar);
+                View v = ctx.findViewById(R.id.toolbar);
                 if (v != null && v instanceof Toolbar) {
                     ((Toolbar) v).updateCoins(true);
                 }

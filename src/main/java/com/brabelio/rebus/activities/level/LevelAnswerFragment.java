@@ -77,7 +77,7 @@ public class LevelAnswerFragment extends Fragment {
 			mCursorVisible = !mCursorVisible;
 			updateAnswerDisplay(null);
 			mHandler.postDelayed(this, 500l);
-		};
+		}
 	};
 	
 	boolean mBackStarted = false;
@@ -479,18 +479,17 @@ public class LevelAnswerFragment extends Fragment {
 			durAnim = Math.max(animHideHelps.getDuration(), durAnim);
 		} else {
 			// Help buttons start 50 ms apart; the last ends at 200 + 500 = 700 ms.
-			long h1Delay = 0l;
 			Animation anim = animateViewInOut(in, R.id.buttonHelp1,
-					(Rect) mExtras.getParcelable(KEY_HELP1_RECT), h1Delay + 50l * AM, true);
+					(Rect) mExtras.getParcelable(KEY_HELP1_RECT), 50l * AM, true);
 			durAnim = Math.max(anim.getDuration() + anim.getStartOffset(), durAnim);
 			anim = animateViewInOut(in, R.id.buttonHelp2,
-					(Rect) mExtras.getParcelable(KEY_HELP2_RECT), h1Delay + 100l * AM, true);
+					(Rect) mExtras.getParcelable(KEY_HELP2_RECT), 100l * AM, true);
 			durAnim = Math.max(anim.getDuration() + anim.getStartOffset(), durAnim);
 			anim = animateViewInOut(in, R.id.buttonHelp3,
-					(Rect) mExtras.getParcelable(KEY_HELP3_RECT), h1Delay + 150l * AM, true);
+					(Rect) mExtras.getParcelable(KEY_HELP3_RECT), 150l * AM, true);
 			durAnim = Math.max(anim.getDuration() + anim.getStartOffset(), durAnim);
 			anim = animateViewInOut(in, R.id.buttonHelp4,
-					(Rect) mExtras.getParcelable(KEY_HELP4_RECT), h1Delay + 200l * AM, true);
+					(Rect) mExtras.getParcelable(KEY_HELP4_RECT), 200l * AM, true);
 			durAnim = Math.max(anim.getDuration() + anim.getStartOffset(), durAnim);
 		}
 		

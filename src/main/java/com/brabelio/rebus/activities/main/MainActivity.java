@@ -1,6 +1,5 @@
 package com.brabelio.rebus.activities.main;
 
-import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -149,23 +148,18 @@ public class MainActivity extends BaseActivity {
             switch (requestCode) {
                 case Rebus.ACTIVITY_LEVEL:
                     int level = data.getIntExtra("level", 0);
-                    data.getIntExtra("rebus", 0);
                     // Background layer offsets from the level screen, so the parallax resumes
                     // where the player left it.
                     int[] offsets = data.getIntArrayExtra("bgScroll");
                     mPager.setLayerOffsets(offsets);
 
-                    final int i = level;
-                    mPager.setCurrentItem(i);
+                    mPager.setCurrentItem(level);
                     // A zero-pixel fake drag runs the pager's drag path once at the new page
                     // without moving it.
                     mPager.beginFakeDrag();
                     mPager.fakeDragBy(0);
                     mPager.endFakeDrag();
 
-                    Fragment fragment = mAdapter.getRegisteredFragment(i);
-                    if (fragment instanceof MainClearFragment) {
-                    }
                     updateAdapter();
 
                     ((Toolbar) findViewById(R.id.toolbar)).updateValues();
@@ -226,7 +220,7 @@ public class MainActivity extends BaseActivity {
         prefs.setBoolean("appPromo19", true);
 
         // Starts on the last page and scrolls back to page 0 over 2000 ms.
-        final int start = (mAdapter.getCount() - 1) + 0;
+        final int start = mAdapter.getCount() - 1;
         final int end = 0;
         doScroll(start, end, 2000, new Runnable() {
             @Override public void run() {
@@ -269,7 +263,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void doLaunchScroll() {
-        final int start = (mAdapter.getCount() - 1) + 0;
+        final int start = mAdapter.getCount() - 1;
         final int end = getFirstLevelWithUnsolved();
         // The target is the last page, so the pager just goes there without animation.
         if (end == start) {

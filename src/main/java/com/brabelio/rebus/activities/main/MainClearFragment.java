@@ -177,7 +177,7 @@ public class MainClearFragment extends Fragment {
         int centerColumn = rebus % COLUMNS;
 
         int rebusSize = rrect.width();
-        int rebusGap = (int)(((float)rebusSize)*1.2f);
+        int rebusGap = (int)(rebusSize*1.2f);
 
         Rect centerRect = new Rect(rrect);
         centerRect.top -= (rebusSize+rebusGap)*centerRow;

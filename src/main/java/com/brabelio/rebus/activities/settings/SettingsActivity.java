@@ -285,7 +285,7 @@ public class SettingsActivity extends BaseActivity {
 	private void toggleSound() {
 		Prefs pf = Prefs.getInstance(this);
 		boolean appSound = pf.getBoolean("appSound");
-		appSound = !appSound ? true : false;
+		appSound = !appSound;
 		pf.setBoolean("appSound", appSound);
 		refreshSoundButton();
 		SoundUtils.getInstance(this).play(SoundUtils.CLICK);
