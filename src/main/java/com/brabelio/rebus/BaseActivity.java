@@ -204,17 +204,17 @@ public class BaseActivity extends Activity implements
 		boolean admob = Ads.getInstance(this).isSmallBannerActive() &&
 				!Store.getInstance(BaseActivity.this).getBoolean("removeAds");
 		
-		AdView mAdView = (AdView) findViewById(R.id.imageBanner);
-		if (mAdView != null) {
-			mAdView.setVisibility(admob ? View.VISIBLE : View.GONE);
+		AdView adView = (AdView) findViewById(R.id.imageBanner);
+		if (adView != null) {
+			adView.setVisibility(admob ? View.VISIBLE : View.GONE);
 	
 			if (admob) {
 				AdRequest adRequest = new AdRequest.Builder()
 					.addTestDevice("E3BA2CF4C3A5D1E423678F99523CA302")
 					.addTestDevice("80ABF16D609648E6D36EB858A32956AE")
 					.build();
-				mAdView.loadAd(adRequest);
-				mAdView.bringToFront();
+				adView.loadAd(adRequest);
+				adView.bringToFront();
 			}
 		}
 		
@@ -341,10 +341,10 @@ public class BaseActivity extends Activity implements
 		mGoogleApiClient.disconnect();		
 	}
 	
-	protected void showLeaderboard(String leadboardId) {
+	protected void showLeaderboard(String leaderboardId) {
 		// Does nothing when not connected.
 		if (getAchievements().isConnected()) {
-			startActivityForResult(getAchievements().getLeaderboardIntent(leadboardId), Rebus.ACTIVITY_LEADERBOARD);
+			startActivityForResult(getAchievements().getLeaderboardIntent(leaderboardId), Rebus.ACTIVITY_LEADERBOARD);
 		}
 	}
 

@@ -185,14 +185,14 @@ public class Store extends BasePrefs {
 	 * Check if user might share rebus today
 	 * @return true if one more share is possible today, false if user exceeded daily limit 
 	 */
-	public boolean coinsForShareToday(final int COINS_NEEDED_BY_PURCHASE) {
+	public boolean coinsForShareToday(final int shareCountOffset) {
 		int today = getTodayJulianDay();
 		if (getInt(SHARE_DAY) < today) { // Today's sharing not started
 			setInt(SHARE_DAY, today);
 			setInt(SHARE_COUNT, 0);
 		}
 
-        return getInt(SHARE_COUNT) + COINS_NEEDED_BY_PURCHASE < SHARE_PER_DAY;
+        return getInt(SHARE_COUNT) + shareCountOffset < SHARE_PER_DAY;
 	}
 	
 	/**

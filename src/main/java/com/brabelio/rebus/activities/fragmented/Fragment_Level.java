@@ -346,12 +346,12 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
         }
     }
 
-    public void openRebus(int mIndex) {
-        mAdapter.openRebus(mIndex);
+    public void openRebus(int index) {
+        mAdapter.openRebus(index);
     }
 
-    public void closeRebus(int mIndex, boolean correctAnswer) {
-        mAdapter.closeRebus(mIndex, correctAnswer);
+    public void closeRebus(int index, boolean correctAnswer) {
+        mAdapter.closeRebus(index, correctAnswer);
     }
 
     public void updateKeyboard() {
@@ -553,7 +553,7 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
                                             FlurryAgent.logEvent("HINT_to_FreeCoins", params);
 
                                             ctx.startActivity(new Intent(ctx, StoreActivity.class).putExtra(
-                                                    "laynchMotivated", true));
+                                                    StoreActivity.KEY_LAUNCH_MOTIVATED, true));
                                         }
                                     }).setNoButton(R.string.button_no).show();
                         }

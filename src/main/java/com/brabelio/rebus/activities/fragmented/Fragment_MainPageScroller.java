@@ -340,14 +340,14 @@ public class Fragment_MainPageScroller extends Fragment implements IFragmentCont
             @Override
             public void run() {
                 // Temporarily replace the pager's scroller to control scroll speed
-                Field mScroller = null;
+                Field scrollerField = null;
                 Scroller oldScroller = null;
                 try {
-		            mScroller = ViewPager.class.getDeclaredField("mScroller");
+		            scrollerField = ViewPager.class.getDeclaredField("mScroller");
 
-		            mScroller.setAccessible(true);
-		            Field sInterpolator = ViewPager.class.getDeclaredField("sInterpolator");
-		            sInterpolator.setAccessible(true);
+		            scrollerField.setAccessible(true);
+		            Field sInterpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
+		            sInterpolatorField.setAccessible(true);
 
 		            FixedSpeedScroller scroller = new FixedSpeedScroller(mPager.getContext(),new Interpolator() {
 			            public float getInterpolation(float t) {
@@ -362,8 +362,8 @@ public class Fragment_MainPageScroller extends Fragment implements IFragmentCont
 
 		            // The old scroller is kept so it can be put back once the timed scroll has
 		            // finished.
-		            oldScroller = (Scroller) mScroller.get(mPager);
-		            mScroller.set(mPager, scroller);
+		            oldScroller = (Scroller) scrollerField.get(mPager);
+		            scrollerField.set(mPager, scroller);
 	            }
                 catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
                 }
@@ -377,9 +377,9 @@ public class Fragment_MainPageScroller extends Fragment implements IFragmentCont
 
                 }
 
-                if (mScroller != null && oldScroller != null)
+                if (scrollerField != null && oldScroller != null)
                 {
-                    final Field finalField = mScroller;
+                    final Field finalField = scrollerField;
                     final Scroller finalValue = oldScroller;
 
                     mPager.postDelayed(new Runnable()

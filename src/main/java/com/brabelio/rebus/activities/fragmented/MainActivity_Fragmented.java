@@ -97,8 +97,8 @@ public class MainActivity_Fragmented extends BaseActivity
 
 		Bundle b = new Bundle();
 
-		b.putInt("level", level);
-		b.putInt("rebus", rebus);
+		b.putInt(Fragment_Level.KEY_LEVEL, level);
+		b.putInt(Fragment_Level.KEY_REBUS, rebus);
 
 		mLevelFragment.setArguments(b);
 
@@ -218,8 +218,8 @@ public class MainActivity_Fragmented extends BaseActivity
 			// The level result schedules the scroller to show the returned level with its background
 			// offsets when the scroller next resumes.
 			case Rebus.ACTIVITY_LEVEL: {
-				final int level = data.getIntExtra("level", 0);
-				final int[] offsets = data.getIntArrayExtra("bgScroll");
+				final int level = data.getIntExtra(Fragment_Level.KEY_LEVEL, 0);
+				final int[] offsets = data.getIntArrayExtra(Fragment_Level.KEY_BG_SCROLL);
 
 				mScrollerFragment.schedulePageScroller(level, offsets);
 				((Toolbar)findViewById(R.id.toolbar)).updateValues();

@@ -434,8 +434,8 @@ public class LevelActivity extends BaseActivity {
                 int solvedRebusesCount = 0;
                 // Counts rebuses, over indices 0 to 143, whose stored solve time is within the
                 // last 60 s. The count is sent as absolute steps, and a count of zero is not sent.
-                for (int lo = 0; lo < 144; lo++) {
-                    long solvedTime = prefs.getLong("rebusSolvedAt", lo);
+                for (int i = 0; i < 144; i++) {
+                    long solvedTime = prefs.getLong("rebusSolvedAt", i);
                     if (solvedTime != 0 && (System.currentTimeMillis() - solvedTime < 60000l)) {
                         solvedRebusesCount++;
                     }
@@ -496,7 +496,7 @@ public class LevelActivity extends BaseActivity {
     /**
      * Buys only when the coins cover the price, so exactly 1500 coins buy the first hint and leave
      * 0. Otherwise it returns false at once and shows the coin dialog. Yes opens the store; no
-     * offers a second dialog that opens the store with the "laynchMotivated" extra. The caller
+     * offers a second dialog that opens the store with the KEY_LAUNCH_MOTIVATED extra. The caller
      * sets the hint flag only on true. ctx must be a BaseActivity.
      */
     private static boolean buyHint(final Activity ctx, final int hintIndex, final int level, final int rebus) {
@@ -539,7 +539,7 @@ public class LevelActivity extends BaseActivity {
                                             FlurryAgent.logEvent("HINT_to_FreeCoins", params);
 
                                             ctx.startActivity(new Intent(ctx, StoreActivity.class).putExtra
-                                                    ("laynchMotivated", true));
+                                                    (StoreActivity.KEY_LAUNCH_MOTIVATED, true));
                                         }
                                     })
                                     .setNoButton(R.string.button_no)

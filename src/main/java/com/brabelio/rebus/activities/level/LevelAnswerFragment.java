@@ -55,7 +55,7 @@ public class LevelAnswerFragment extends Fragment {
 	private static final String KEY_REBUS = "rebus";
 	private static final String KEY_ANIMATE = "animate";
 	
-	private static final long AM = 1l;
+	private static final long DURATION_MULTIPLIER = 1l;
 
 	Bundle mExtras;
 	
@@ -412,7 +412,7 @@ public class LevelAnswerFragment extends Fragment {
 		
 		float durMultiplier = 1f;
 		// Example: height 400 and stopped at 100. Sliding in covers 100, multiplier 0.25, 125 ms
-		// with AM at 1. Sliding out covers 300, multiplier 0.75, 225 ms.
+		// with DURATION_MULTIPLIER at 1. Sliding out covers 300, multiplier 0.75, 225 ms.
 		if (keyboardCurrentPosition != 0f) {
 			// there was an animation, continue from where it left off
 			startY = keyboardCurrentPosition;
@@ -422,7 +422,7 @@ public class LevelAnswerFragment extends Fragment {
 		}
 		
 		Animation animKeyboard = new TranslateAnimation(0f, 0f, startY, endY);
-		animKeyboard.setDuration((long) ((in ? 500l : 300l) * durMultiplier * AM));
+		animKeyboard.setDuration((long) ((in ? 500l : 300l) * durMultiplier * DURATION_MULTIPLIER));
 		animKeyboard.setFillAfter(true);
 		// Clearing first makes the new animation replace one still in flight; the stored start and
 		// end below let the next call resume from it.
@@ -458,10 +458,10 @@ public class LevelAnswerFragment extends Fragment {
 				@Override public void onAnimationStart(Animation animation) { }
 				@Override public void onAnimationRepeat(Animation animation) { }
 				@Override public void onAnimationEnd(Animation animation) {
-					Utils.startWobble(getView().findViewById(R.id.containerRebus), in ? 0.95f : 1.05f, 350l * AM);
+					Utils.startWobble(getView().findViewById(R.id.containerRebus), in ? 0.95f : 1.05f, 350l * DURATION_MULTIPLIER);
 				}
 			});
-			durAnim += 350l * AM;
+			durAnim += 350l * DURATION_MULTIPLIER;
 		}
 		
 		getView().findViewById(R.id.buttonHelp1).clearAnimation();
@@ -480,16 +480,16 @@ public class LevelAnswerFragment extends Fragment {
 		} else {
 			// Help buttons start 50 ms apart; the last ends at 200 + 500 = 700 ms.
 			Animation anim = animateViewInOut(in, R.id.buttonHelp1,
-					(Rect) mExtras.getParcelable(KEY_HELP1_RECT), 50l * AM, true);
+					(Rect) mExtras.getParcelable(KEY_HELP1_RECT), 50l * DURATION_MULTIPLIER, true);
 			durAnim = Math.max(anim.getDuration() + anim.getStartOffset(), durAnim);
 			anim = animateViewInOut(in, R.id.buttonHelp2,
-					(Rect) mExtras.getParcelable(KEY_HELP2_RECT), 100l * AM, true);
+					(Rect) mExtras.getParcelable(KEY_HELP2_RECT), 100l * DURATION_MULTIPLIER, true);
 			durAnim = Math.max(anim.getDuration() + anim.getStartOffset(), durAnim);
 			anim = animateViewInOut(in, R.id.buttonHelp3,
-					(Rect) mExtras.getParcelable(KEY_HELP3_RECT), 150l * AM, true);
+					(Rect) mExtras.getParcelable(KEY_HELP3_RECT), 150l * DURATION_MULTIPLIER, true);
 			durAnim = Math.max(anim.getDuration() + anim.getStartOffset(), durAnim);
 			anim = animateViewInOut(in, R.id.buttonHelp4,
-					(Rect) mExtras.getParcelable(KEY_HELP4_RECT), 200l * AM, true);
+					(Rect) mExtras.getParcelable(KEY_HELP4_RECT), 200l * DURATION_MULTIPLIER, true);
 			durAnim = Math.max(anim.getDuration() + anim.getStartOffset(), durAnim);
 		}
 		
@@ -510,9 +510,9 @@ public class LevelAnswerFragment extends Fragment {
             anim.setInterpolator(new OvershootInterpolator());
         else
             anim.setInterpolator(new AccelerateInterpolator());
-        // Set after Utils.animateViewFromTo, so every view animation here lasts 500 ms with AM at
-        // 1.
-        anim.setDuration(500l * AM);
+        // Set after Utils.animateViewFromTo, so every view animation here lasts 500 ms with
+        // DURATION_MULTIPLIER at 1.
+        anim.setDuration(500l * DURATION_MULTIPLIER);
         view.startAnimation(anim);
         return anim;
 	}
@@ -581,7 +581,7 @@ public class LevelAnswerFragment extends Fragment {
 		final View buttonHelp = getView().findViewById(R.id.imageHelp);
 		
 		Animation anim = new AlphaAnimation(0f, 1f);
-		anim.setDuration(200l * AM);
+		anim.setDuration(200l * DURATION_MULTIPLIER);
 		anim.setFillAfter(true);
 		buttonHelp.setVisibility(View.VISIBLE);
 		buttonHelp.startAnimation(anim);
@@ -600,7 +600,7 @@ public class LevelAnswerFragment extends Fragment {
 			@Override public void run() {
 				hideHelp();
 			}
-		}, 5000l * AM);
+		}, 5000l * DURATION_MULTIPLIER);
 	}
 	
 	private void hideHelp() {
@@ -611,7 +611,7 @@ public class LevelAnswerFragment extends Fragment {
 		if ((buttonHelp.getAnimation() != null) && !buttonHelp.getAnimation().hasEnded()) return;
 		
 		Animation anim = new AlphaAnimation(1f, 0f);
-		anim.setDuration(200l * AM);
+		anim.setDuration(200l * DURATION_MULTIPLIER);
 		anim.setFillAfter(true);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 			@Override public void onAnimationStart(Animation animation) { }

@@ -40,7 +40,7 @@ public class LevelRebusFragment extends Fragment {
      * Scales only some timings; the fixed offsets of 150, 200 and 1800 ms are not multiplied. A
      * value of 1 leaves durations unchanged.
      */
-    private static final long AM = 1; // animation duration multiplier
+    private static final long DURATION_MULTIPLIER = 1;
 
     public static final int ANIMATE_NONE = 0;
     public static final int ANIMATE_LEVEL = 1;
@@ -318,8 +318,8 @@ public class LevelRebusFragment extends Fragment {
         Animation animation = getAnimation(in, animateHeight);
         // Example for the fourth button going in: 3 * 50 + 300 = 450 ms offset, then 1000 ms. The
         // returned value is the offset plus the duration, when the button's animation ends.
-        long offset = AM * (index * 50) + (in ? 300 : 0);
-        long duration = AM * 1000;
+        long offset = DURATION_MULTIPLIER * (index * 50) + (in ? 300 : 0);
+        long duration = DURATION_MULTIPLIER * 1000;
         animation.setInterpolator(new OvershootBounceInterpolator());
         animation.setDuration(duration);
         animation.setStartOffset(offset);
@@ -334,8 +334,8 @@ public class LevelRebusFragment extends Fragment {
         Animation animateIn = new TranslateAnimation(0, 0,
                 in ? animateHeight : 0,
                 in ? 0 : animateHeight);
-        animateIn.setStartOffset(in ? 450 * AM : 0);
-        animateIn.setDuration(500 * AM);
+        animateIn.setStartOffset(in ? 450 * DURATION_MULTIPLIER : 0);
+        animateIn.setDuration(500 * DURATION_MULTIPLIER);
         animateIn.setFillAfter(true);
 
         return animateIn;
@@ -439,7 +439,7 @@ public class LevelRebusFragment extends Fragment {
 
             }
         });
-        coinsAnimator.setDuration(AM * 1000);
+        coinsAnimator.setDuration(DURATION_MULTIPLIER * 1000);
         coinsAnimator.setStartDelay(200);
         coinsAnimator.start();
 
@@ -457,7 +457,7 @@ public class LevelRebusFragment extends Fragment {
                 scoreValue.setText(String.valueOf(value));
             }
         });
-        scoreAnimator.setDuration(AM * 1000);
+        scoreAnimator.setDuration(DURATION_MULTIPLIER * 1000);
         scoreAnimator.setStartDelay(200);
         scoreAnimator.start();
 
@@ -481,30 +481,30 @@ public class LevelRebusFragment extends Fragment {
         // Coins and score fly to the toolbar
 
         Rect coinsTo = Utils.getViewRect(mActivity.findViewById(R.id.textCoins));
-        final View container = getView().findViewById(R.id.containerCoins);
-        AnimationSet set = Utils.animateViewFromTo(false, container, coinsTo, false);
+        final View containerCoins = getView().findViewById(R.id.containerCoins);
+        AnimationSet set = Utils.animateViewFromTo(false, containerCoins, coinsTo, false);
         Animation animationFadeOut = AnimationUtils.loadAnimation(mActivity, R.anim.fade_out);
         set.addAnimation(animationFadeOut);
-        animationFadeOut.setDuration(AM * 1000);
-        set.setDuration(AM * 1000);
+        animationFadeOut.setDuration(DURATION_MULTIPLIER * 1000);
+        set.setDuration(DURATION_MULTIPLIER * 1000);
         set.setFillAfter(true);
         // Toolbar coins update 500 ms in, halfway through the 1000 ms flight.
         toolbar.updateCoinsDelayed(500, true);
-        container.startAnimation(set);
+        containerCoins.startAnimation(set);
 
 
         Rect scoreTo = Utils.getViewRect(mActivity.findViewById(R.id.textScore));
-        final View container2 = getView().findViewById(R.id.containerScore);
-        set = Utils.animateViewFromTo(false, container2, scoreTo, false);
+        final View containerScore = getView().findViewById(R.id.containerScore);
+        set = Utils.animateViewFromTo(false, containerScore, scoreTo, false);
         animationFadeOut = AnimationUtils.loadAnimation(mActivity, R.anim.fade_out);
         set.addAnimation(animationFadeOut);
-        animationFadeOut.setDuration(AM * 1000);
-        set.setDuration(AM * 1000);
+        animationFadeOut.setDuration(DURATION_MULTIPLIER * 1000);
+        set.setDuration(DURATION_MULTIPLIER * 1000);
         set.setFillAfter(true);
         // play score sound
         SoundUtils.getInstance(mActivity).playDelayed(SoundUtils.COIN, 200);
 
         toolbar.updateScoreDelayed(500, true);
-        container2.startAnimation(set);
+        containerScore.startAnimation(set);
     }
 }

@@ -20,6 +20,7 @@ import com.chartboost.sdk.Chartboost;
 import com.brabelio.rebus.BaseActivity;
 import com.brabelio.rebus.R;
 import com.brabelio.rebus.Rebus;
+import com.brabelio.rebus.activities.level.LevelActivity;
 import com.brabelio.rebus.prefs.Prefs;
 import com.brabelio.rebus.prefs.Store;
 import com.brabelio.rebus.utils.CustomDialog;
@@ -147,10 +148,10 @@ public class MainActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case Rebus.ACTIVITY_LEVEL:
-                    int level = data.getIntExtra("level", 0);
+                    int level = data.getIntExtra(LevelActivity.KEY_LEVEL, 0);
                     // Background layer offsets from the level screen, so the parallax resumes
                     // where the player left it.
-                    int[] offsets = data.getIntArrayExtra("bgScroll");
+                    int[] offsets = data.getIntArrayExtra(LevelActivity.KEY_BG_SCROLL);
                     mPager.setLayerOffsets(offsets);
 
                     mPager.setCurrentItem(level);
@@ -279,10 +280,10 @@ public class MainActivity extends BaseActivity {
      */
     private int getFirstLevelWithUnsolved() {
         Prefs prefs = Prefs.getInstance(this);
-        for (int s = 0; s < 18; s++) {
-            for (int r = 0; r < 8; r++) {
-                if (!prefs.getBoolean("rebusSolved", Utils.rebusIndex(s, r)))
-                    return s;
+        for (int level = 0; level < 18; level++) {
+            for (int rebus = 0; rebus < 8; rebus++) {
+                if (!prefs.getBoolean("rebusSolved", Utils.rebusIndex(level, rebus)))
+                    return level;
             }
         }
         return 17;
@@ -297,12 +298,12 @@ public class MainActivity extends BaseActivity {
         // Temporarily swaps the pager's private scroller for one with a fixed duration
         mPager.postDelayed(new Runnable() {
             @Override public void run() {
-                Field f = null;
+                Field scrollerField = null;
                 Scroller oldScroller = null;
 
                 try {
-                    f = ViewPager.class.getDeclaredField("mScroller");
-                    f.setAccessible(true);
+                    scrollerField = ViewPager.class.getDeclaredField("mScroller");
+                    scrollerField.setAccessible(true);
 
                     Field sInterpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
                     sInterpolatorField.setAccessible(true);
@@ -317,8 +318,8 @@ public class MainActivity extends BaseActivity {
                     scroller.setDuration(duration);
                     // The pager's own scroller is kept so it can be put back once the
                     // fixed-duration scroll is done.
-                    oldScroller = (Scroller) f.get(mPager);
-                    f.set(mPager, scroller);
+                    oldScroller = (Scroller) scrollerField.get(mPager);
+                    scrollerField.set(mPager, scroller);
 
                 } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
                 }
@@ -330,15 +331,15 @@ public class MainActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
 
-                if (f != null && oldScroller != null) {
-                    final Field finalF = f;
+                if (scrollerField != null && oldScroller != null) {
+                    final Field finalField = scrollerField;
                     final Scroller finalOldScroller = oldScroller;
                     // The restore waits duration plus 500 ms so the scroll finishes first. Swiping
                     // returns and onComplete runs only here.
                     mPager.postDelayed(new Runnable() {
                         @Override public void run() {
                             try {
-                                finalF.set(mPager, finalOldScroller);
+                                finalField.set(mPager, finalOldScroller);
                                 setScrollingEnabled(true);
                                 if (onComplete != null) onComplete.run();
                             } catch (IllegalAccessException e) {

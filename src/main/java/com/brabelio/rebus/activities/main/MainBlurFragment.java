@@ -50,7 +50,7 @@ public class MainBlurFragment extends Fragment {
     /**
      * True only on the review page. There every tap goes to doReview and never to the unlock flow.
      */
-    private boolean mIsFake = false;
+    private boolean mIsReviewPage = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class MainBlurFragment extends Fragment {
         // The last entry of LEVEL_BLUR_IMAGES turns into the review page once at least 108 rebuses
         // are solved or openLevels is owned.
         if(index == Constants.LEVEL_BLUR_IMAGES.length-1 && (Prefs.getInstance(getActivity()).getSolvedRebuses() >= 108 || Store.getInstance(getActivity()).getBoolean("openLevels"))) {
-            mIsFake = true;
+            mIsReviewPage = true;
             ImageView overlay = (ImageView) rootView.findViewById(R.id.imageOverlay);
             overlay.setImageResource(R.drawable.overlay_write_review);
             overlay.setVisibility(View.VISIBLE);
@@ -95,14 +95,14 @@ public class MainBlurFragment extends Fragment {
                 @Override
                 public void onClick(final View v) {
                     SoundUtils.getInstance(getActivity()).play(SoundUtils.CLICK);
-                    if (mIsFake) {
+                    if (mIsReviewPage) {
                         Store.getInstance(getActivity()).doReview(getActivity());
 
                     } else {
-                        // In this branch mIsFake is false, so the lock overlay is the one shown.
-                        showOverlay(mIsFake ? R.drawable.overlay_write_review : R.drawable.overlay_lock);
+                        // In this branch mIsReviewPage is false, so the lock overlay is the one shown.
+                        showOverlay(mIsReviewPage ? R.drawable.overlay_write_review : R.drawable.overlay_lock);
                         int left = Utils.rebusesLeftToSolve(getActivity(), mLevel);
-                        if (!mIsFake) {
+                        if (!mIsReviewPage) {
                             // With nothing left, the level is marked unlocked and the adapter is
                             // rebuilt so the page can change. The return skips the purchase
                             // listener and the timed reset.
@@ -152,7 +152,7 @@ public class MainBlurFragment extends Fragment {
                             public void run() {
                                 hideOverlay();
                                 if(getView() != null) {
-                                    if (!mIsFake) {
+                                    if (!mIsReviewPage) {
                                         TextView overlay = (TextView) getView().findViewById(R.id.textOverlay);
                                         Animation animation = new AlphaAnimation(1, 0);
                                         animation.setDuration(200);
@@ -174,12 +174,12 @@ public class MainBlurFragment extends Fragment {
      */
     public void showOverlay(int resId) {
         if(getView() != null) {
-            ImageView txt = (ImageView) (getView().findViewById(R.id.imageOverlay));
-            txt.setImageResource(resId);
+            ImageView overlay = (ImageView) getView().findViewById(R.id.imageOverlay);
+            overlay.setImageResource(resId);
             Animation animation = new AlphaAnimation(0, 1);
             animation.setDuration(200);
             animation.setFillAfter(true);
-            txt.startAnimation(animation);
+            overlay.startAnimation(animation);
         }
     }
     /**
@@ -188,11 +188,11 @@ public class MainBlurFragment extends Fragment {
      */
     public void hideOverlay() {
         if(getView() != null) {
-            View txt = (getView().findViewById(R.id.imageOverlay));
+            View overlay = getView().findViewById(R.id.imageOverlay);
             Animation animation = new AlphaAnimation(1, 0);
             animation.setDuration(200);
             animation.setFillAfter(true);
-            txt.startAnimation(animation);
+            overlay.startAnimation(animation);
         }
     }
     /**

@@ -63,9 +63,9 @@ public class MainClearFragment extends Fragment {
         initRebuses(getActivity(), rootView, mLevel);
 
         for (int i = 0; i < LEVEL_BUTTONS.length; i++) {
-            View viewById = rootView.findViewById(LEVEL_BUTTONS[i]);
+            View button = rootView.findViewById(LEVEL_BUTTONS[i]);
             // Each listener keeps its own position, which is passed to openRebus.
-            viewById.setOnClickListener(new LevelSelectorListener(i));
+            button.setOnClickListener(new LevelSelectorListener(i));
         }
 
         return rootView;
@@ -86,13 +86,13 @@ public class MainClearFragment extends Fragment {
 
         boolean levelSolved = true;
         for (int i = 0; i < LEVEL_BUTTONS.length; i++) {
-            View viewById = rootView.findViewById(LEVEL_BUTTONS[i]);
+            View button = rootView.findViewById(LEVEL_BUTTONS[i]);
             boolean solved = prefs.getBoolean("rebusSolved", rebusIndex);
             if (!solved) {
                 levelSolved = false;
             }
-            viewById.setBackgroundResource(solved ? imagesSolved[i] : images[i]);
-            viewById.setAlpha(1);
+            button.setBackgroundResource(solved ? imagesSolved[i] : images[i]);
+            button.setAlpha(1);
             rebusIndex++;
         }
         final ImageView overlay = (ImageView) rootView.findViewById(R.id.imageOverlay);
@@ -162,7 +162,7 @@ public class MainClearFragment extends Fragment {
         mf.ShowRebus(mLevel, index);
     }
 
-    private static final long AM = 1;
+    private static final long DURATION_MULTIPLIER = 1;
     /**
      * Lays the eight thumbnails on a grid whose cell for the tapped rebus coincides with rrect,
      * and animates each view between its place and that cell. The pitch is size + gap, with gap =
