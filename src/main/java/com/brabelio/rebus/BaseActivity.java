@@ -48,9 +48,9 @@ public class BaseActivity extends Activity implements
 	/**
 	 * Each activity keeps its own wrapper around its own client, set in onCreate.
 	 */
-	Achievements mAchievments;
+	Achievements mAchievements;
 	public Achievements getAchievements() {
-		return mAchievments;
+		return mAchievements;
 	}	
 	
 	public InAppHelper getInAppHelper() {
@@ -80,7 +80,7 @@ public class BaseActivity extends Activity implements
 			.addApi(Games.API).addScope(Games.SCOPE_GAMES)
 			.build();
 		
-		mAchievments = new Achievements(mGoogleApiClient);
+		mAchievements = new Achievements(mGoogleApiClient);
 		
 		mHelper = new IabHelper(this,
 				"YOUR_LICENSE_KEY");

@@ -443,8 +443,8 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
             // toward them later.
             if (achievements.isConnected()) {
                 achievements.unlock("CgkImdvMg4ITEAIQAQ");
-                for (String achievent : Constants.ACH_SOLVE)
-                    achievements.increment(achievent, 1);
+                for (String achievement : Constants.ACH_SOLVE)
+                    achievements.increment(achievement, 1);
 
                 if (!TextUtils.isEmpty("CgkImdvMg4ITEAIQFg")) {
                     // Count rebuses solved within the last minute
@@ -463,8 +463,8 @@ public class Fragment_Level extends Fragment implements IFragmentControl {
                 // Only a rebus solved with zero recorded wrong attempts counts toward these
                 // achievements.
                 if (prefs.getInt("rebusWrongAttempts", rebusIndex) == 0) {
-                    for (String achievent : Constants.ACH_SOLVE_FIRST)
-                        achievements.increment(achievent, 1);
+                    for (String achievement : Constants.ACH_SOLVE_FIRST)
+                        achievements.increment(achievement, 1);
                 }
             }
         }

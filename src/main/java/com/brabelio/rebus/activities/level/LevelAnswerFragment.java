@@ -64,7 +64,7 @@ public class LevelAnswerFragment extends Fragment {
 	 */
 	int mLevel, mRebus, mResult = -100;
 	
-	Boolean bCorrecAnswerSet = false;
+	boolean bCorrectAnswerSet = false;
 	
 	// for displaying the cursor in the text view
 	Handler mHandler = new Handler(Looper.getMainLooper());
@@ -361,7 +361,7 @@ public class LevelAnswerFragment extends Fragment {
 	 */
 	private void ensureAnswerOpened() {
 		
-		if (bCorrecAnswerSet)
+		if (bCorrectAnswerSet)
 			return;
 		
 		SoundUtils.getInstance(getActivity()).play(SoundUtils.CLICK);
@@ -552,7 +552,7 @@ public class LevelAnswerFragment extends Fragment {
 			
 			// Both are set before goBack. The flag blocks reopening. mResult makes closeRebus
 			// report success, adds the answer row to the slide and fades the help buttons.
-			bCorrecAnswerSet = true;
+			bCorrectAnswerSet = true;
 			mResult = Activity.RESULT_OK;
 			goBack();
 		} else {

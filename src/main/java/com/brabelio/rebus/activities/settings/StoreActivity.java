@@ -444,10 +444,10 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         if (cv == null || cv.size() == 0) return;
         Set<String> keys = cv.keySet();
         ArrayList<String> keyArray = new ArrayList<String>(keys);
-        boolean adTrigered = false;
+        boolean adTriggered = false;
         // one generator for all attempts, so each retry can pick another network
         final Random r = new Random(System.currentTimeMillis());
-        for (int i=0; i<20 && !adTrigered; ++i) {
+        for (int i=0; i<20 && !adTriggered; ++i) {
             String k = keyArray.get(r.nextInt(keyArray.size()));
             // The reward is read for this draw and captured by the listener below. A later draw
             // for another network can therefore carry a different amount.
@@ -465,7 +465,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                         }
                     });
                     ads.getAdMobMotivated().show();
-                    adTrigered = true;
+                    adTriggered = true;
                 }
             } else if ("chartboost".equals(k)) {
                 if (Chartboost.hasRewardedVideo("Motivated FreeCoins")) {
@@ -487,7 +487,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                         }
                     });
                     Chartboost.showRewardedVideo("Motivated FreeCoins");
-                    adTrigered=true;
+                    adTriggered=true;
                 }
             } else if ("adcolony".equals(k)) {
                 final AdColonyV4VCAd ad = new AdColonyV4VCAd("YOUR_ADCOLONY_ZONE_ID").withListener(new AdColonyAdListener() {
@@ -501,7 +501,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                     }
                 });
                 if (ad.isReady()) {
-                    adTrigered = true;
+                    adTriggered = true;
                     ad.show();
                 }
             }
@@ -537,7 +537,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
                         }
                     });
-                    adTrigered = true;
+                    adTriggered = true;
                     UnityAds.show();
                 }
             }
@@ -570,7 +570,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                     }
                 });
                 if (vungle.isAdPlayable()) {
-                    adTrigered = true;
+                    adTriggered = true;
                     vungle.playAd();
                 }
             }
