@@ -215,8 +215,8 @@ public class MainActivity_Fragmented extends BaseActivity
 
 	public void onFragmentResult(int requestCode, Intent data) {
 		switch (requestCode) {
-			// The level result schedules the scroller to show the returned level with its background
-			// offsets when the scroller next resumes.
+			// The level result schedules the scroller to show the returned level with its
+			// background offsets when the scroller next resumes.
 			case Rebus.ACTIVITY_LEVEL: {
 				final int level = data.getIntExtra(Fragment_Level.KEY_LEVEL, 0);
 				final int[] offsets = data.getIntArrayExtra(Fragment_Level.KEY_BG_SCROLL);

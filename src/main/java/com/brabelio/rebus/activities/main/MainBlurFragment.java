@@ -99,7 +99,8 @@ public class MainBlurFragment extends Fragment {
                         Store.getInstance(getActivity()).doReview(getActivity());
 
                     } else {
-                        // In this branch mIsReviewPage is false, so the lock overlay is the one shown.
+                        // In this branch mIsReviewPage is false, so the lock overlay is the one
+                        // shown.
                         showOverlay(mIsReviewPage ? R.drawable.overlay_write_review : R.drawable.overlay_lock);
                         int left = Utils.rebusesLeftToSolve(getActivity(), mLevel);
                         if (!mIsReviewPage) {
